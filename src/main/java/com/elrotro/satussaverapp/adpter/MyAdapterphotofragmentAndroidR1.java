@@ -1,0 +1,96 @@
+package com.elrotro.satussaverapp.adpter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.elrotro.satussaverapp.R;
+import com.elrotro.satussaverapp.activity.DisplayClickactivityAndroidR;
+import com.elrotro.satussaverapp.activity.WhatsAppStatusActivity;
+import com.elrotro.satussaverapp.advertise.prototype.AppConstantFieldKt;
+import com.elrotro.satussaverapp.advertise.prototype.CloseAds;
+
+import java.util.ArrayList;
+
+public class MyAdapterphotofragmentAndroidR1 extends RecyclerView.Adapter<MyAdapterphotofragmentAndroidR1.ViewHolder> {
+
+    /**
+     * Static and separate from MyAdapterphotofragmentAndroidR.imageList1. The latest constructed
+     * adapter of this class owns its contents.
+     */
+    public static ArrayList<String> imageList1;
+
+    public Context context;
+    public WhatsAppStatusActivity mainActivity;
+
+    public MyAdapterphotofragmentAndroidR1(ArrayList<String> imageList, Context context, WhatsAppStatusActivity mainActivity) {
+
+        this.imageList1 = imageList;
+
+        this.context = context;
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageList1.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+        // Re-enabled here because a tap disables the image and recycled holders would otherwise
+        // stay disabled.
+        viewHolder.imageView.setEnabled(true);
+
+        Glide.t(context).p(imageList1.get(position)).r0(viewHolder.imageView);
+        viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Disabling prevents a second tap from queueing another ad and launch.
+                viewHolder.imageView.setEnabled(false);
+                ((WhatsAppStatusActivity)context).showAds(new CloseAds() {
+                    @Override
+                    public void onCloseAds() {
+                        ((WhatsAppStatusActivity)context).loadingAds(AppConstantFieldKt.adsBuilder(context, "Full_Screen"), "Full_Screen");
+                        Intent intent = new Intent(context, DisplayClickactivityAndroidR.class);
+                        // Only this path and its index are passed on; the index refers to this
+                        // class's static list.
+                        intent.putExtra("image", imageList1.get(position));
+                        intent.putExtra("pos1", position);
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        });
+    }
+
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_fragment_adpter, null);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.findViewById(R.id.img11).getLayoutParams();
+        int i2 = ((WhatsAppStatusActivity) context).height;
+        // The cell is a third of the activity's height field, rounded down, for example 1920 gives
+        // 640.
+        params.height = i2 / 3;
+        view.findViewById(R.id.img11).setLayoutParams(params);
+        ViewHolder holder = new ViewHolder(view);
+        holder.imageView.setEnabled(true);
+        return holder;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public ViewHolder( View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.img11);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+    }
+}

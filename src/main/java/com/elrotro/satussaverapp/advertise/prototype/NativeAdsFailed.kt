@@ -1,0 +1,8 @@
+package com.elrotro.satussaverapp.advertise.prototype
+
+/**
+ * Callback invoked when a native ad fails to load.
+ */
+interface NativeAdsFailed {
+    fun onNativeFailed()
+}

@@ -1,0 +1,114 @@
+package com.elrotro.satussaverapp.notification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.elrotro.satussaverapp.R;
+import com.elrotro.satussaverapp.activity.MainActivity;
+
+/**
+ * Builds notifications on the single channel "default". Constructing a helper also registers that
+ * channel on API 26 and up.
+ */
+public class NotificationHelper extends ContextWrapper
+{
+    public static final String WAVE_CHANNEL = "default";
+    /**
+     * Static, so once looked up, one NotificationManager is shared by every helper instance.
+     */
+    public static NotificationManager manager;
+
+    public NotificationHelper(Context base)
+    {
+        super(base);
+        // Channels exist only from API 26. Registering the same id again does not add a second
+        // channel.
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. Sound and vibration are
+            // switched off just below.
+            NotificationChannel waveChannel = new NotificationChannel("default", getString(R.string.noti_channel_default), 3);
+            waveChannel.setLightColor(-16711936);
+            waveChannel.setSound(null, null);
+            waveChannel.enableVibration(false);
+            waveChannel.setLockscreenVisibility(0);
+            getManager().createNotificationChannel(waveChannel);
+        }
+    }
+
+    private NotificationManager getManager()
+    {
+        if (manager == null)
+        {
+            manager = (NotificationManager) getSystemService("notification");
+        }
+        return manager;
+    }
+
+    /**
+     * Ongoing progress notification. The bar's maximum is MainActivity.notifyEstimateTime cut to
+     * int, and progress is the current position on that scale.
+     */
+    public NotificationCompat.Builder getNotification(String title, String body, int progress)
+    {
+        int index = progress;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            mBuilder.setSmallIcon(R.drawable.icon1);
+            mBuilder.setColor(getResources().getColor(R.color.transparent_noti));
+        } else
+        {
+            MainActivity.notification.setSmallIcon(R.drawable.icon1);
+        }
+        mBuilder.setContentTitle(title).setContentText(body).setOngoing(true).setContentIntent(contentIntent).setDefaults(-1).setPriority(1);
+        mBuilder.setVibrate(new long[]{0});
+        mBuilder.setVisibility(1);
+        mBuilder.setProgress((int) MainActivity.notifyEstimateTime, index, false);
+        // Once progress reaches the maximum, setProgress(0, 0, false) removes the bar and only the
+        // text remains.
+        if (index == (int) MainActivity.notifyEstimateTime)
+        {
+            mBuilder.setProgress(0, 0, false);
+            mBuilder.setContentText(body);
+        }
+        return mBuilder;
+    }
+
+    /**
+     * Posting again with the same id replaces the notification already shown under that id.
+     */
+    public void notify(int id, NotificationCompat.Builder notification)
+    {
+        getManager().notify(id, notification.build());
+    }
+
+    /**
+     * One-shot notification that opens contentIntent. Unlike the progress one, it is not ongoing
+     * and is cancelled when tapped.
+     */
+    public NotificationCompat.Builder getNotification(String title, String body, PendingIntent contentIntent)
+    {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            mBuilder.setSmallIcon(R.drawable.icon1);
+            mBuilder.setColor(getResources().getColor(R.color.transparent_noti));
+        } else
+        {
+            MainActivity.notification.setSmallIcon(R.drawable.icon1);
+        }
+        mBuilder.setContentTitle(title).setContentText(body).setAutoCancel(true).setContentIntent(contentIntent).setDefaults(-1).setPriority(1);
+        mBuilder.setVibrate(new long[]{0});
+        mBuilder.setVisibility(1);
+        return mBuilder;
+    }
+}
