@@ -62,11 +62,11 @@ class Globle : Application() {
         // getMainJobManager then throws.
         try {
             val builder = Configuration.Builder(this)
-            builder.b(120) // consumerKeepAlive
-            builder.c("0")
-            builder.e(0)
-            builder.d(1)
-            jobManager = JobManager(builder.a())
+            builder.consumerKeepAlive(120) // consumerKeepAlive
+            builder.id("0")
+            builder.minConsumerCount(0)
+            builder.maxConsumerCount(1)
+            jobManager = JobManager(builder.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -76,8 +76,8 @@ class Globle : Application() {
      * Synchronized so that concurrent first callers build only one JobManager. Later calls return
      * that same instance.
      */
-    @Synchronized
-    fun getMainJobManager(): JobManager {
+    val mainJobManager: JobManager
+    @Synchronized get() {
         if (!this::jobManager.isInitialized) {
             configureJobManager()
         }
@@ -102,7 +102,7 @@ class Globle : Application() {
         AppEventsLogger.a(this)
         FacebookSdk.J(true)
         MobileAds.initialize(this) {}
-        initRealm(this)
+        initRealm()
         AppOpenAdsManager(app)
         // Runs after setDefaultNightMode(MODE_NIGHT_NO), so a saved "DARK" or "LIGHT" choice
         // overrides that default.

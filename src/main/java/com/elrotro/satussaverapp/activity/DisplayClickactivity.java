@@ -271,7 +271,7 @@ public class DisplayClickactivity extends RootMainClass {
             // last instantiated page, not necessarily the visible one.
             imageView1 = inflate.findViewById(R.id.img77);
             imageView1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((RequestBuilder) ((RequestBuilder) Glide.t(context).p(list1.get(i).filepath).S(new ColorDrawable(0))).g(new ColorDrawable(0))).r0(imageView1);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(list1.get(i).filepath).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).into(imageView1);
             Objects.requireNonNull(viewGroup);
             viewGroup.addView(inflate);
             return inflate;

@@ -53,7 +53,6 @@ import com.elrotro.satussaverapp.advertise.RootMainClass
 import com.elrotro.satussaverapp.advertise.prototype.CloseAds
 import com.elrotro.satussaverapp.advertise.prototype.adsBuilder
 import com.elrotro.satussaverapp.advertise.prototype.deleteRecord
-import com.elrotro.satussaverapp.fragment.TrimListFragment
 import com.elrotro.satussaverapp.notification.NotificationHelper
 import com.elrotro.satussaverapp.service.MyService
 
@@ -586,8 +585,7 @@ class MainActivity : RootMainClass() {
         myMainReceiver = MyMainReceiver()
         val intentToReceiveFilter = IntentFilter()
         intentToReceiveFilter.addAction("UPDATE_CNT")
-        // The ACTION_UPLOADED and ACTION_CLEAR_NOTIFICATION branches below run only for actions
-        // this filter admits.
+        // ACTION_UPLOADED and ACTION_CLEAR_NOTIFICATION come addressed to this receiver class.
         intentToReceiveFilter.addAction(MyService.str_receiver)
         registerReceiver(myMainReceiver, intentToReceiveFilter)
         super.onStart()
@@ -635,7 +633,7 @@ class MainActivity : RootMainClass() {
                     }
                 }
                 "com.elrotro.satussaverapp.ACTION_UPLOADED" -> {
-                    val intent4 = Intent(activity, TrimListFragment::class.java)
+                    val intent4 = Intent(activity, MySaveTrimVideo::class.java)
                     val pendingIntent = PendingIntent.getActivity(
                         activity, 0, intent4,
                         PendingIntent.FLAG_UPDATE_CURRENT

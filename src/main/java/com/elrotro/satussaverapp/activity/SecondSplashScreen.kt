@@ -21,7 +21,7 @@ import com.elrotro.satussaverapp.advertise.datastore.selectFromMstCustomAds1
 import com.elrotro.satussaverapp.advertise.prototype.CloseAds
 import com.elrotro.satussaverapp.advertise.prototype.adsBuilder
 import com.elrotro.satussaverapp.advertise.prototype.mLoadingData
-import com.elrotro.satussaverapp.advertise.prototype.setDOMAIN_NAME
+import com.elrotro.satussaverapp.advertise.prototype.DOMAIN_NAME
 
 import io.realm.Realm
 
@@ -37,10 +37,10 @@ class SecondSplashScreen() : RootMainClass() {
         // tapped.
         loadingAds(this.adsBuilder("second_splash_full" ), "second_splash_full")
         // The Realm must be set before the lines below, which all read it through getRealm().
-        setRealm(Realm.getDefaultInstance())
-        setDOMAIN_NAME(getRealm()!!.selectFromMstAppSettings("5"))
-        if (!::customDataResult.isInitialized) customDataResult = getRealm()!!.selectFromMstCustomAds1()
-        this.mLoadingData(getRealm()!!)
+        realm = Realm.getDefaultInstance()
+        DOMAIN_NAME = selectFromMstAppSettings(realm, "5")
+        if (!::customDataResult.isInitialized) customDataResult = selectFromMstCustomAds1(realm)
+        mLoadingData(this, realm)
         val adsLayout : LinearLayout = findViewById(R.id.adsContainer)
         this.loadingNativeAds(adsLayout,false,"second_splash_native")
         customAdsList = findViewById(R.id.customAdsList)
@@ -62,7 +62,7 @@ class SecondSplashScreen() : RootMainClass() {
         findViewById<LottieAnimationView>(R.id.lottieLogo).apply {
             setAnimation(R.raw.next_animation)
             repeatMode = LottieDrawable.REVERSE
-            p()
+            playAnimation()
             repeatCount = LottieDrawable.INFINITE
             // Navigation waits until the ad closes. finish() drops the splash from the back stack,
             // then a "Full_Screen" ad is preloaded for later use.

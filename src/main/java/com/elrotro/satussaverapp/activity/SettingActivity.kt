@@ -82,7 +82,7 @@ class SettingActivity : RootMainClass()  {
 
         // A stored "LIGHT" or "DARK" choice wins. With neither stored, the switch follows the
         // system night mask.
-        findViewById<Switch>(R.id.switchbtn).isChecked = when (isNightMode(this)) {
+        findViewById<Switch>(R.id.switchbtn).isChecked = when (isNightMode()) {
             "LIGHT" -> false
             "DARK" -> true
             else -> resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK).let {
@@ -94,9 +94,9 @@ class SettingActivity : RootMainClass()  {
             val isNightMode1 = if (isNight) "DARK" else "LIGHT"
             // The choice is stored before applyTheme, because applyTheme receives the value read
             // back through isNightMode.
-            setNightMode(this, isNightMode1)
+            setNightMode(isNightMode1)
 
-            applyTheme(isNightMode(this))
+            applyTheme(isNightMode())
 
         }
         shareApp?.setOnClickListener { Shareapp() }

@@ -52,14 +52,14 @@ class Splashscreen : RootMainClass() {
             )
 
             if (isNetworkConnected(this)) {
-                Globle.app.mainJobManager.c(RemoteConfigJob())
+                Globle.app.mainJobManager.addJobInBackground(RemoteConfigJob())
             }
         } else {
 
             // RemoteConfigJob is handed over before polling starts; each poll checks whether NODE
             // now holds "http".
             if (isNetworkConnected(this)) {
-                Globle.app.mainJobManager.c(RemoteConfigJob())
+                Globle.app.mainJobManager.addJobInBackground(RemoteConfigJob())
             }
             // Poll every 250 ms for the remote node; after 28 misses continue without ads
             var count = 0
@@ -81,7 +81,7 @@ class Splashscreen : RootMainClass() {
                                     ),
                                     "Full_Screen"
                                 )
-                                Globle.app.mainJobManager.c(
+                                Globle.app.mainJobManager.addJobInBackground(
                                     AppCustomAds()
                                 )
                             }

@@ -87,11 +87,6 @@ public class VideoCutActivity extends RootMainClass {
     public LinearLayout ad_preview_banner;
     private LinearLayout nativeSetContent;
 
-    /**
-     * Video length in milliseconds divided by 100, for example 45000 gives 450. Only the whatsApp
-     * and insta paths set it.
-     */
-    public static long notifyEstimateTime;
     public static NotificationHelper mNotificationHelper;
     private Handler mHandler = new Handler();
     public static AppCompatButton notify_Complete, notify_btn;
@@ -188,7 +183,7 @@ public class VideoCutActivity extends RootMainClass {
                 } else {
                     foldName = "whatsApp";
                     trimmerTime = 30;
-                    notifyEstimateTime = Long.parseLong(videoTime) / 100;
+                    MainActivity.notifyEstimateTime = Long.parseLong(videoTime) / 100;
                     mNotificationHelper = new NotificationHelper(VideoCutActivity.this);
                     startService();
                     notificationDialog(foldName, trimmerTime);
@@ -204,7 +199,7 @@ public class VideoCutActivity extends RootMainClass {
                 // This path has no minimum-length check, unlike whatsApp and facebook.
                 foldName = "insta";
                 trimmerTime = 15;
-                notifyEstimateTime = Long.parseLong(videoTime) / 100;
+                MainActivity.notifyEstimateTime = Long.parseLong(videoTime) / 100;
                 mNotificationHelper = new NotificationHelper(VideoCutActivity.this);
                 startService();
                 notificationDialog(foldName, trimmerTime);
@@ -220,6 +215,7 @@ public class VideoCutActivity extends RootMainClass {
                 } else {
                     foldName = "facebook";
                     trimmerTime = 26;
+                    MainActivity.notifyEstimateTime = Long.parseLong(videoTime) / 100;
                     mNotificationHelper = new NotificationHelper(VideoCutActivity.this);
                     startService();
                     notificationDialog(foldName, trimmerTime);

@@ -360,7 +360,6 @@ public class VideoPlayActivity extends RootMainClass {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                video_index++;
                 // Pauses and shows the play icon at the end instead of moving on to the next
                 // video.
                 videoView.pause();

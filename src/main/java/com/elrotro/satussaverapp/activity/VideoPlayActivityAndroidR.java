@@ -159,10 +159,6 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         this.handler = handler2;
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
-                // The index moves ahead but no new video is loaded. After the last item the index
-                // can equal the list size, so the next button's bound check fails and it wraps to
-                // 0.
-                VideoPlayActivityAndroidR.this.video_index++;
                 videoView.pause();
                 pause.setImageResource(R.drawable.ic_play_icon);
             }

@@ -31,7 +31,7 @@ class CustomAdsAdapter(arrayList: ArrayList<MasterCustomAds>, context: Context,o
         val arrayList: MasterCustomAds = customArrayList.get(position)
         holder.title.setText(arrayList.add_title)
         holder.title.setSelected(true)
-        Glide.t(context).p(link + arrayList.icon).r0(holder.icon)
+        Glide.with(context).load(link + arrayList.icon).into(holder.icon)
         val finalPath = arrayList.install
         holder.mainLay.setOnClickListener {
             onVideoClick.getVideoClick(

@@ -48,7 +48,7 @@ public class MyAdapterphotofragment extends RecyclerView.Adapter<MyAdapterphotof
     public void onBindViewHolder(final ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         // Holders are recycled and a tap disables the image, so binding re-enables it.
         viewHolder.imageView.setEnabled(true);
-        Glide.t(context).p(imageList.get(position).getFilepath()).r0(viewHolder.imageView);
+        Glide.with(context).load(imageList.get(position).getFilepath()).into(viewHolder.imageView);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Disabling blocks repeat taps from starting several ad and launch flows while one

@@ -49,7 +49,7 @@ public class MyAdapterphotofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
         // Re-enabled on bind because the tap handler disables the image and holders are reused.
         viewHolder.imageView.setEnabled(true);
 
-        Glide.t(context).p(imageList1.get(position)).r0(viewHolder.imageView);
+        Glide.with(context).load(imageList1.get(position)).into(viewHolder.imageView);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Disabling stops repeated taps while the ad is showing from queueing more

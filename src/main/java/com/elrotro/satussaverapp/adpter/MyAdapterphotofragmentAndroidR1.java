@@ -50,7 +50,7 @@ public class MyAdapterphotofragmentAndroidR1 extends RecyclerView.Adapter<MyAdap
         // stay disabled.
         viewHolder.imageView.setEnabled(true);
 
-        Glide.t(context).p(imageList1.get(position)).r0(viewHolder.imageView);
+        Glide.with(context).load(imageList1.get(position)).into(viewHolder.imageView);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Disabling prevents a second tap from queueing another ad and launch.

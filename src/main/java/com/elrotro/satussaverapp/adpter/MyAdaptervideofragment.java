@@ -53,7 +53,7 @@ public class MyAdaptervideofragment extends RecyclerView.Adapter<MyAdaptervideof
         // disabled it.
         holder.imageView1.setEnabled(true);
         // Stored paths are plain file paths, so a file scheme is prefixed before loading.
-        Glide.t(context).p("file://" + videoList.get(position).getFilepath()).r0(holder.imageView1);
+        Glide.with(context).load("file://" + videoList.get(position).getFilepath()).into(holder.imageView1);
 
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override

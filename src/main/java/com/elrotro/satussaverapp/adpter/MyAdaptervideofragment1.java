@@ -53,7 +53,7 @@ public class MyAdaptervideofragment1 extends RecyclerView.Adapter<MyAdaptervideo
         // Recycled views may arrive disabled from an earlier tap, so binding re-enables them.
         holder.imageView1.setEnabled(true);
         // Paths have no scheme, so a file scheme is added before the string is handed on.
-        Glide.t(context).p("file://" + videoList.get(position).getFilepath()).r0(holder.imageView1);
+        Glide.with(context).load("file://" + videoList.get(position).getFilepath()).into(holder.imageView1);
 
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class MyAdaptervideofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
         holder.imageView1.setEnabled(true);
         // Entries are passed on unchanged with no file scheme added, unlike the Details-based
         // adapters.
-        Glide.t(context).p(videoList1.get(position)).r0(holder.imageView1);
+        Glide.with(context).load(videoList1.get(position)).into(holder.imageView1);
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {

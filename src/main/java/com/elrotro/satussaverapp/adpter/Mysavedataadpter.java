@@ -52,7 +52,7 @@ public class Mysavedataadpter extends RecyclerView.Adapter<Mysavedataadpter.View
     public void onBindViewHolder(ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Recycled cells may have been disabled by an earlier tap, so every bind enables them.
         holder.imageView.setEnabled(true);
-        Glide.t(context).p(savelist.get(position).getFilepath()).r0(holder.imageView);
+        Glide.with(context).load(savelist.get(position).getFilepath()).into(holder.imageView);
         holder.imageView.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,7 +61,7 @@ public class Mysavedataadpterviewpager extends RecyclerView.Adapter<Mysavedataad
             holder.imageView.setVisibility(View.VISIBLE);
             holder.videoView.setVisibility(View.GONE);
 
-            Glide.t(context).p(savelist.get(position).getFilepath()).r0(holder.imageView);
+            Glide.with(context).load(savelist.get(position).getFilepath()).into(holder.imageView);
 
         } else {
 

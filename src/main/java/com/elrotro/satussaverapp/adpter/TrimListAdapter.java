@@ -66,16 +66,16 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A true entry shows the unchecked radio icon. A false entry or a missing path shows the
-        // check circle.
+        // A true entry shows the check circle. A false entry or a missing path shows the
+        // unchecked radio icon.
         if (hashMap.containsKey(trimList.get(position).filepath)) {
             if (hashMap.get(trimList.get(position).filepath).booleanValue()) {
-                holder.checkedItem.setImageResource(R.drawable.ic_round_radio_button_unchecked);
-            } else {
                 holder.checkedItem.setImageResource(R.drawable.ic_baseline_check_circle);
+            } else {
+                holder.checkedItem.setImageResource(R.drawable.ic_round_radio_button_unchecked);
             }
         } else {
-            holder.checkedItem.setImageResource(R.drawable.ic_baseline_check_circle);
+            holder.checkedItem.setImageResource(R.drawable.ic_round_radio_button_unchecked);
         }
         holder.checkedItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
         holder.tvName.setText(name);
         // A click below disables the root. Holders are reused, so each bind enables it again.
         holder.rlRoot.setEnabled(true);
-        ((RequestBuilder) Glide.t(mContext).p(trimList.get(position).filepath).R(R.drawable.placeholderimg)).r0(holder.ivImage);
+        ((RequestBuilder) Glide.with(mContext).load(trimList.get(position).filepath).placeholder(R.drawable.placeholderimg)).into(holder.ivImage);
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

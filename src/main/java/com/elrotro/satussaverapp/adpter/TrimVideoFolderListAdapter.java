@@ -57,7 +57,7 @@ public class TrimVideoFolderListAdapter extends RecyclerView.Adapter<TrimVideoFo
         // The thumbnail path is read from Globle.trimFoldList at this position, not from
         // trimFiles, so both lists must line up by index. Any exception here is only logged.
         try {
-            ((RequestBuilder) Glide.t(mContext).p("file://" + Globle.trimFoldList.get(position).thumbnail).R(R.drawable.placeholderimg)).r0(holder.iv_folder);
+            ((RequestBuilder) Glide.with(mContext).load("file://" + Globle.trimFoldList.get(position).thumbnail).placeholder(R.drawable.placeholderimg)).into(holder.iv_folder);
         } catch (Exception e) {
             e.printStackTrace();
         }

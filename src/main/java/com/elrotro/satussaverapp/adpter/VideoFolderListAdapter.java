@@ -61,7 +61,7 @@ public class VideoFolderListAdapter extends RecyclerView.Adapter<VideoFolderList
             holder.relative.setVisibility(View.VISIBLE);
 
             try {
-                ((RequestBuilder) Glide.t(mContext).p("file://" + videoFiles.get(position).al_imagepath.get(0).videopath).R(R.drawable.placeholderimg)).r0(holder.iv_folder);
+                ((RequestBuilder) Glide.with(mContext).load("file://" + videoFiles.get(position).al_imagepath.get(0).videopath).placeholder(R.drawable.placeholderimg)).into(holder.iv_folder);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             e.printStackTrace();
         }
         holder.tvTime.setText(Utils.timeConversion(total_vid_time));
-        ((RequestBuilder) Glide.t(mContext).p("file://" + videoFiles.get(position).videopath).R(R.drawable.placeholderimg)).r0(holder.ivImage);
+        ((RequestBuilder) Glide.with(mContext).load("file://" + videoFiles.get(position).videopath).placeholder(R.drawable.placeholderimg)).into(holder.ivImage);
         holder.rlRoot.setEnabled(true);
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ import com.elrotro.satussaverapp.advertise.prototype.isLoadingInterstitialAd
 import com.elrotro.satussaverapp.advertise.prototype.isNetworkConnected
 import com.elrotro.satussaverapp.advertise.prototype.mInterstitialAd
 import com.elrotro.satussaverapp.advertise.prototype.mLoadingData
-import com.elrotro.satussaverapp.advertise.prototype.setTags
+import com.elrotro.satussaverapp.advertise.prototype.tags
 import com.elrotro.satussaverapp.advertise.prototype.showPromotionBanner
 import com.elrotro.satussaverapp.advertise.prototype.showPromotionNative
 
@@ -380,7 +380,7 @@ abstract class RootMainClass : AppCompatActivity() {
     fun customAdsInter(){
         // The Realm opened here stays open for the activity's lifetime and is closed in onDestroy.
         realm = Realm.getDefaultInstance()
-        setTags(selectFromMstCustomTag(realm))
+        tags = selectFromMstCustomTag(realm)
         interstitialPromotion = InterstitialAdsPromotion()
         val mLoadingData: MasterCustomAds? = mLoadingData(this, realm)
         // Without stored custom ad data the promotion exists but is not built. showAds checks

@@ -48,3 +48,4 @@ fun getRestService(): Model? {
     }
     return null
 }
+@get:JvmName("restServiceOrNull") val restService: Model? get() = getRestService()

@@ -138,7 +138,7 @@ public class MyService extends Service
                     {
                         fireMethod.notFire();
                         Toast.makeText(activity, "Video is not Splited. Please Try Again", 0).show();
-                        Intent intent1 = new Intent();
+                        Intent intent1 = new Intent(activity, MainActivity.MyMainReceiver.class);
                         intent1.setAction(ACTION_CLEAR_NOTIFICATION);
                         intent1.putExtra("notificationId", NOTIFICATION_ID);
                         MyService.this.sendBroadcast(intent1);

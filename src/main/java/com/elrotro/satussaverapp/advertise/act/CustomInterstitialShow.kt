@@ -50,8 +50,6 @@ class CustomInterstitialShow : AppCompatActivity() {
         mWebSettings.builtInZoomControls = true
         mWebSettings.allowFileAccess = true
         mWebSettings.javaScriptEnabled = true
-        mWebSettings.setAppCacheEnabled(true)
-        mWebSettings.setAppCachePath("")
         mWebSettings.databaseEnabled = true
         mWebSettings.domStorageEnabled = true
         mWebSettings.saveFormData = false

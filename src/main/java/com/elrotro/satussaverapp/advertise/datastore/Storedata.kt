@@ -61,7 +61,7 @@ fun selectFromMstAppSettings(realm: Realm, id: String): String {
     try {
         val masterAppSettings: MasterAppSettings? = realm?.where(MasterAppSettings::class.java)?.equalTo("id", "" + id)?.findFirst()
         if (masterAppSettings != null) {
-            str = masterAppSettings?.getData().toString()
+            str = masterAppSettings?.data.toString()
         }
     } catch (e: IllegalStateException) {
         e.printStackTrace()
@@ -76,7 +76,7 @@ fun selectFromMstAppSettingsRemote(realm: Realm, id: String): String {
     try {
         val masterAppSettings: MasterAppSettingsRemotedata? = realm?.where(MasterAppSettingsRemotedata::class.java)?.equalTo("id", "" + id)?.findFirst()
         if (masterAppSettings != null) {
-            str = masterAppSettings?.getData().toString()
+            str = masterAppSettings?.data.toString()
         }
     } catch (e: IllegalStateException) {
         e.printStackTrace()
@@ -120,9 +120,9 @@ fun setAppConfig(realm: Realm, setUp: MasterAppSettings) {
     }
 }
 
-fun setAppConfigRemote(realm: Realm, setUp: MasterAppSettingsRemotedata) {
+fun Realm.setAppConfigRemote(setUp: MasterAppSettingsRemotedata) {
     try {
-        realm?.executeTransaction {
+        executeTransaction {
             it.insertOrUpdate(setUp)
         }
     } catch (e: IllegalStateException) {

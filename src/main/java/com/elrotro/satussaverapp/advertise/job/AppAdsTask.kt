@@ -7,7 +7,7 @@ import com.elrotro.satussaverapp.Globle
 import com.elrotro.satussaverapp.advertise.prototype.AdsResponse
 import com.elrotro.satussaverapp.advertise.prototype.getAdsData
 
-class AppAdsTask : Job(Params(100).apply { i();h() }) {
+class AppAdsTask : Job(Params(100).apply { requireNetwork();persist() }) {
 
     override fun onRun() {
 
@@ -21,8 +21,8 @@ class AppAdsTask : Job(Params(100).apply { i();h() }) {
         getAdsData(object :AdsResponse{
             override fun onLoaded() {
 
-                Globle.app.mainJobManager.c(AppCustomAdsTag())
-                Globle.app.mainJobManager.c(PrivacyPolicyTask())
+                Globle.app.mainJobManager.addJobInBackground(AppCustomAdsTag())
+                Globle.app.mainJobManager.addJobInBackground(PrivacyPolicyTask())
 
 
             }

@@ -18,7 +18,7 @@ import retrofit2.Response
  * Work starts in onAdded, because onRun is empty. The request runs asynchronously, so the job
  * counts as finished before any response arrives.
  */
-class AppCustomAds : Job(Params(100).apply { i();h() }) {
+class AppCustomAds : Job(Params(100).apply { requireNetwork();persist() }) {
     override fun onAdded() {
         val advObject = JsonObject()
         advObject.addProperty("event_name", "customAds")

@@ -18,7 +18,7 @@ import retrofit2.Response
  * This follows the same flow as AppCustomAds, but it sends the "customAdsTaglist" event and stores
  * MasterCustomTag rows.
  */
-class AppCustomAdsTag : Job(Params(100).apply { i();h() }) {
+class AppCustomAdsTag : Job(Params(100).apply { requireNetwork();persist() }) {
     override fun onAdded() {
         val advObject = JsonObject()
         advObject.addProperty("event_name", "customAdsTaglist")

@@ -114,7 +114,7 @@ const val PROMOTION_PATH              = "app_custom"
 const val PROMOTION_PLACEMENT_ID      = "cid"
 const val PROMOTION_DATA_EXTRA        = "adsData"
 const val PROMOTION_URL_EXTRA         = "adsUrl"
-var link = ""
+val link get() = DOMAIN_NAME
 
 var isLoadingInterstitialAd = false
 var mInterstitialAd: InterstitialAd? = null
@@ -342,14 +342,15 @@ fun Context.adsBuilder(name: String): ArrayList<String> {
         return setNoDataFound()
     }
 }
+@JvmName("adsBuilderPlain") fun adsBuilder(mainclass: Context, AdType: String) = mainclass.adsBuilder(AdType)
 /**
  * Waterfall step after an ad fails to load. When isStore is true it records the given ad as
  * failed, then returns the first enable-0 network not yet recorded as failed for this placement.
  * If none is left it falls back to CUSTOM.
  */
-fun Context.adsWaterFallData(placement : String, adsName : String, adsId: String, id:String, isStore :Boolean) : ArrayList<String> {
+fun adsWaterFallData(context: Context, placement : String, adsName : String, adsId: String, id:String, isStore :Boolean) : ArrayList<String> {
     val placmentSubData = ArrayList<String>()
-    if (!isNetworkConnected()) {
+    if (!context.isNetworkConnected()) {
         return setDefaultData()
     }
     Realm.getDefaultInstance().use{ realm ->
@@ -378,9 +379,8 @@ fun Context.adsWaterFallData(placement : String, adsName : String, adsId: String
                     }
                  }
          if (IsSelected != null){
-             // Slot 1 here holds app_version_Id, while adsBuilder puts ads_id in slot 1.
              placmentSubData.add(0, IsSelected!!.ads_name)
-             placmentSubData.add(1, IsSelected!!.app_version_Id)
+             placmentSubData.add(1, IsSelected!!.ads_id)
              placmentSubData.add(2, IsSelected!!.id)
              return placmentSubData
          }
@@ -478,6 +478,7 @@ fun setNoDataFound(): ArrayList<String> {
     }
     return isNetworkConnect
 }
+@JvmName("isNetworkConnectedPlain") fun isNetworkConnected(context: Context) = context.isNetworkConnected()
 
 
 var getApkCount: Int = 0
@@ -524,7 +525,7 @@ fun mGetApkcust(context: Context, arrayList:MasterCustomAds): Boolean {
     // The package name is the text after the first "=", so "...?id=com.example.app" gives
     // "com.example.app". With no "=", indexOf gives -1 and the whole string is used.
     val pakgName =
-        arrayList.advertisement_custom_multi.substring(arrayList.advertisement_custom_multi.indexOf("=") + 1)
+        arrayList.install.substring(arrayList.install.indexOf("=") + 1)
 
     if (pakgName != "com.elrotro.satussaverapp") {
         return getLaunchIntent(context, pakgName) == null

@@ -50,15 +50,15 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
         if (ads.rating != "") ratingBar.rating = ads.rating.toFloat() else ratingBar.visibility =
             View.GONE
         // The icon is cached under app_custom by the last segment of its URL
-        Glide.t(Globle.app)
-            .p(context.filesDir.toString() + File.separator + "app_custom" + File.separator + ads.icon.substring(
+        Glide.with(Globle.app)
+            .load(context.filesDir.toString() + File.separator + "app_custom" + File.separator + ads.icon.substring(
                 ads.icon.lastIndexOf('/') + 1
             ))
-            .a(
+            .apply(
                 RequestOptions()
-                    .e(DiskCacheStrategy.a).a0(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
             )
-            .r0(icon)
+            .into(icon)
         // ads.install is used as the package id in the store link.
         val url = "https://play.google.com/store/apps/details?id=" + ads.install
         btn.setOnClickListener {
@@ -66,7 +66,7 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
                 // The button label picks the path: "Play Now" goes through redirectToPage, and any
                 // other label opens a plain ACTION_VIEW intent.
                 if ("Play Now" == btn.text) {
-                    redirectToPage(context, url)
+                    context.redirectToPage(url)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)

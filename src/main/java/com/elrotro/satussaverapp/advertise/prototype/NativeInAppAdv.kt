@@ -92,7 +92,7 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
                         }
                     }
 
-                CustomAppAdsDataDownloading(context = context, data = dataList, inAppAdvDataListener = inAppAdvDataListener)
+                CustomAppAdsDataDownloading(context = context, paths = dataList, inAppAdvListener = inAppAdvDataListener)
                     .executeOnExecutor(executor)
             }
 
@@ -127,9 +127,9 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
 
 
             //IMAGE
-            Glide.t(Globle.app).p("${context.filesDir}${File.separator}app_custom${File.separator}${ads.banner.substring(ads.banner.lastIndexOf('/')+1)}")
-                .a(RequestOptions().e(DiskCacheStrategy.a).a0(true))
-                .t0(object : RequestListener<Drawable> {
+            Glide.with(Globle.app).load("${context.filesDir}${File.separator}app_custom${File.separator}${ads.banner.substring(ads.banner.lastIndexOf('/')+1)}")
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -161,13 +161,13 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
 
 
                 })
-                .r0(image)
+                .into(image)
 
 
             //ICON
-            Glide.t(Globle.app).p("${context.filesDir}${File.separator}app_custom${File.separator}${ads.icon.substring(ads.icon.lastIndexOf('/')+1)}")
-                .a(RequestOptions().e(DiskCacheStrategy.a).a0(true))
-                .r0(icon)
+            Glide.with(Globle.app).load("${context.filesDir}${File.separator}app_custom${File.separator}${ads.icon.substring(ads.icon.lastIndexOf('/')+1)}")
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                .into(icon)
 
 
             // ads.install is used as the package id in the store link.
@@ -177,7 +177,7 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
                     // The button's current label decides between redirectToPage and a plain
                     // ACTION_VIEW intent.
                     if (btnCall.text == "Play Now") {
-                        redirectToPage(context, playStoreUrl)
+                        context.redirectToPage(playStoreUrl)
                     }else{
                         val i = Intent(Intent.ACTION_VIEW)
                         i.data = Uri.parse(playStoreUrl)

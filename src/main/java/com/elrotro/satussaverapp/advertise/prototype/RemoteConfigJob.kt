@@ -14,7 +14,7 @@ import io.realm.Realm
 
 import org.json.JSONObject
 
-class RemoteConfigJob : Job(Params(100).i().h()) {
+class RemoteConfigJob : Job(Params(100).requireNetwork().persist()) {
 
     override fun onAdded() {
 
@@ -88,7 +88,7 @@ class RemoteConfigJob : Job(Params(100).i().h()) {
             // Because this runs in finally, the Realm is always closed and AppAdsTask is queued
             // even when parsing fails.
             mInstance?.close()
-            Globle.app.mainJobManager.c(AppAdsTask())
+            Globle.app.mainJobManager.addJobInBackground(AppAdsTask())
         }
 
     }
