@@ -1,4 +1,4 @@
-package com.elrotro.satussaverapp;
+package host;
 
 import android.Manifest;
 import android.app.Activity;
@@ -46,20 +46,25 @@ public final class Phone {
         return app;
     }
 
-    /** One turn of a phone's main loop: due messages run, then real time passes for the app's own threads. */
+    /** Runs the main loop as a phone would for the given time: due messages run, real time passes for the app's own threads. */
     public static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
     /** Runs the main loop until the condition holds or the time is up; returns the condition. */
     public static boolean runUntil(BooleanSupplier condition, long maxMillis) {
-        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 10) run(10);
-        return condition.getAsBoolean();
+        for (long t = 0; t < maxMillis; t += 10) {
+            if (condition.getAsBoolean()) return true;
+            run(10);
+        }
+        return false;
     }
 
     public static void screenshot(Activity activity, File out) throws IOException {

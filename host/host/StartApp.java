@@ -1,4 +1,4 @@
-package com.elrotro.satussaverapp;
+package host;
 
 import android.app.Activity;
 import android.app.Application;
