@@ -434,6 +434,7 @@ class WhatsAppStatusActivity : RootMainClass() {
         val fragmentManager = supportFragmentManager
         val tabCount = tablayout!!.tabCount
         viewpager!!.adapter = WhatsappStatusFragAdapter(this, fragmentManager, tabCount)
+        viewpager!!.offscreenPageLimit = 2 // the Saved tab loads the saved list that the save buttons check
         // Pager-to-tab and tab-to-pager listeners keep the selected tab and the visible page in
         // step both ways.
         viewpager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tablayout))
