@@ -60,11 +60,11 @@ public final class StandInAdServer {
         String secret = exchange.getRequestHeaders().getFirst("app_secret");
         Matcher m = EVENT_NAME.matcher(body);
         if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/node/")) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else if (secret == null || secret.isEmpty()) {
             send(exchange, 403, "text/plain", new byte[0]);
         } else if (!m.find() || !Files.isRegularFile(dir.resolve(m.group(1) + ".json"))) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else {
             String json = new String(Files.readAllBytes(dir.resolve(m.group(1) + ".json")), StandardCharsets.UTF_8)
                     .replace("@PORT@", String.valueOf(exchange.getLocalAddress().getPort()));
@@ -77,7 +77,7 @@ public final class StandInAdServer {
         Path file = dir.resolve(name);
         if (!"GET".equals(exchange.getRequestMethod()) || !FILE_NAME.matcher(name).matches()
                 || name.startsWith(".") || !Files.isRegularFile(file)) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else {
             String type = name.endsWith(".png") ? "image/png"
                     : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
