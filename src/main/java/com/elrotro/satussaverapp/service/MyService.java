@@ -532,8 +532,8 @@ public class MyService extends Service
             e.printStackTrace();
         }
         asyncTrimmer = new AsyncTrimmer(trimmerTime, foldName);
-        asyncTrimmer.execute(new Void[0]);
         videoPositions.clear();
+        asyncTrimmer.execute(new Void[0]);
         // fire() chains the next cut only while this stays true.
         MainActivity.isRunning = true;
 
