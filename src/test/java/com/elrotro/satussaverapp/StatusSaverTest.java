@@ -59,8 +59,8 @@ public class StatusSaverTest {
     @Test
     public void eachStatusScreenListsItsAppsPhotosAndVideos() throws Exception {
         File wa = statuses(WA), wb = statuses(WB);
-        photo(wa, "a.jpg"); photo(wa, "b.png"); video(wa, "c.mp4", 1);
-        photo(wb, "d.jpeg"); video(wb, "e.mp4", 1); video(wb, "f.mp4", 2);
+        photo(wa, "a.jpg"); photo(wa, "b.png"); TrimmerTest.video(wa, "c.mp4", 1);
+        photo(wb, "d.jpeg"); TrimmerTest.video(wb, "e.mp4", 1); TrimmerTest.video(wb, "f.mp4", 2);
         checkScreen("whatsapp", "WhatsApp Status", "[a.jpg, b.png]", "[c.mp4]");
         checkScreen("whatsappBusiness", "WhatsApp Business Status", "[d.jpeg]", "[e.mp4, f.mp4]");
     }
@@ -105,7 +105,7 @@ public class StatusSaverTest {
     @Test
     public void videoPlayerPlaysPausesStepsSavesAndSharesTheOneOnScreen() throws Exception {
         File wb = statuses(WB);
-        video(wb, "v1.mp4", 1); video(wb, "v2.mp4", 2); video(wb, "v3.mp4", 3);
+        TrimmerTest.video(wb, "v1.mp4", 1); TrimmerTest.video(wb, "v2.mp4", 2); TrimmerTest.video(wb, "v3.mp4", 3);
         WhatsAppStatusActivity a = open("whatsappBusiness");
         a.getTablayout().getTabAt(1).select();
         RecyclerView rv = rows(a, R.id.recycleview1, 3);
@@ -146,7 +146,7 @@ public class StatusSaverTest {
 
     @Test
     public void savedViewerListsSharesAndDeletesUntilEmpty() throws Exception {
-        photo(saved, "s1.jpg"); video(saved, "s2.mp4", 1);
+        photo(saved, "s1.jpg"); TrimmerTest.video(saved, "s2.mp4", 1);
         WhatsAppStatusActivity a = open("whatsapp");
         a.getTablayout().getTabAt(2).select();
         RecyclerView rv = rows(a, R.id.recycleviewsave, 2);
@@ -193,13 +193,6 @@ public class StatusSaverTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             bmp.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
-    }
-
-    static void video(File dir, String name, int seconds) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=" + seconds + ":size=64x64:rate=5", "-pix_fmt", "yuv420p", new File(dir, name).getPath())
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
     }
 
     WhatsAppStatusActivity open(String which) {
