@@ -265,16 +265,20 @@ public class TrimListFragment extends Fragment {
                             }
                         }
 
-                        // When every item was chosen, the folder itself is deleted and dropped
-                        // from Globle.trimFoldList at folderPos, then the back stack is popped.
+                        // When every item was chosen, the folder itself is deleted (trimpath in
+                        // "notify_Complete" mode, else the one at folderPos, which is also dropped
+                        // from Globle.trimFoldList), then the back stack is popped.
                         // File.delete on a directory only succeeds when it is empty, but the list
                         // entry is removed whenever the path is a directory.
                         if (deleteFile.size() == trimList.size()) {
-                            String folderPath = Globle.trimFoldList.get(folderPos).getFilepath();
+                            boolean notify = complete!=null&&complete.equals("notify_Complete");
+                            String folderPath = notify ? trimpath : Globle.trimFoldList.get(folderPos).getFilepath();
                             File file = new File(folderPath);
                             if(file.isDirectory()){
                                 file.delete();
-                                Globle.trimFoldList.remove(folderPos);
+                                if (!notify) {
+                                    Globle.trimFoldList.remove(folderPos);
+                                }
                             }
                             backpress();
                         } else {
