@@ -508,8 +508,7 @@ public class MyService extends Service
     @Override
     @RequiresApi(api = 24)
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A sticky restart may deliver a null intent. The catch then keeps the earlier field
-        // values.
+        // Not sticky, so the system never restarts the service with a null intent and no job.
         try
         {
             mFilePath = intent.getStringExtra("mFilePath");
@@ -537,7 +536,7 @@ public class MyService extends Service
         // fire() chains the next cut only while this stays true.
         MainActivity.isRunning = true;
 
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Nullable
