@@ -26,6 +26,7 @@ import com.elrotro.satussaverapp.model.model_Video;
 import com.elrotro.satussaverapp.model.videoDetalis;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists videos grouped by bucket name in a two-column grid. The groups are cached in
@@ -184,7 +185,9 @@ public class VideoFolderListFragment extends Fragment {
                         // 15999 ms becomes 15 s, which is below minTrimtime.
                         int seconds = time / 1000;
                         for (int i = 0; i < al_video.size(); i++) {
-                            if (al_video.get(i).str_folder.equals(cursor.getString(displayNameColumn))) {
+                            // A null bucket name, as for a video in the storage root, matches only
+                            // another null one.
+                            if (Objects.equals(al_video.get(i).str_folder, cursor.getString(displayNameColumn))) {
                                 boolean_folder = true;
                                 newPath = i + "";
                                 break;
