@@ -617,7 +617,7 @@ class MainActivity : RootMainClass() {
                     try {
                         val intent1 = Intent(activity, MainActivity::class.java)
                         val pendingNotificationIntent =
-                            PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         notification = mNotificationHelper!!.getNotification(
                             activity!!.getString(R.string.uploading),
                             activity!!.getString(R.string.in_progress),
@@ -636,7 +636,7 @@ class MainActivity : RootMainClass() {
                     val intent4 = Intent(activity, MySaveTrimVideo::class.java)
                     val pendingIntent = PendingIntent.getActivity(
                         activity, 0, intent4,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
                     progress!!.visibility = View.INVISIBLE
@@ -659,7 +659,7 @@ class MainActivity : RootMainClass() {
                         activity,
                         0,
                         intent5,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
                     progress!!.visibility = View.INVISIBLE

@@ -89,6 +89,11 @@ public class VideoCutActivity extends RootMainClass {
 
     public static NotificationHelper mNotificationHelper;
     private Handler mHandler = new Handler();
+    /**
+     * This screen's registered receiver: set on the first onStart, unregistered by the
+     * notify_Complete handler or in onDestroy.
+     */
+    private MyMainReceiver1 registeredReceiver;
     public static AppCompatButton notify_Complete, notify_btn;
     public Intent myIntent = null;
 
@@ -234,9 +239,10 @@ public class VideoCutActivity extends RootMainClass {
         txtVideoLength.setText(Utils.timeConversion(total_vid_time));
         current.setText(Utils.timeConversion(curent_pos));
         seekbar.setMax(total_vid_time);
-        final Handler handler = new Handler();
-        // Polls the position once a second. The loop ends only when getCurrentPosition throws
-        // IllegalStateException, and every onPrepared starts another loop.
+        final Handler handler = mHandler;
+        // Polls the position once a second. Each onPrepared replaces the earlier loop, and the
+        // loop ends when getCurrentPosition throws IllegalStateException or in onDestroy.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -281,14 +287,26 @@ public class VideoCutActivity extends RootMainClass {
 
     @Override
     public void onStart() {
-        // Registered on every onStart. The only unregister is in the notify_Complete handler.
-        myMainReceiver1 = new MyMainReceiver1();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("UPDATE_CNT");
-        intentFilter.addAction(MyService.str_receiver);
-        // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, myMainReceiver1, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Registered on the first onStart only, so it keeps updating the progress notification
+        // while the screen is stopped; unregistered by the notify_Complete handler or onDestroy.
+        if (registeredReceiver == null) {
+            myMainReceiver1 = registeredReceiver = new MyMainReceiver1();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("UPDATE_CNT");
+            intentFilter.addAction(MyService.str_receiver);
+            // Not exported, so only broadcasts sent from inside this app reach the receiver.
+            ContextCompat.registerReceiver(this, registeredReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (registeredReceiver != null) {
+            unregisterReceiver(registeredReceiver);
+        }
+        super.onDestroy();
     }
 
     public static class MyMainReceiver1 extends BroadcastReceiver {
@@ -307,7 +325,7 @@ public class VideoCutActivity extends RootMainClass {
 
                 try {
                     Intent intent1 = new Intent(activity, MainActivity.class);
-                    PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     MainActivity.notification = mNotificationHelper.getNotification(activity.getString(R.string.uploading),
                             activity.getString(R.string.in_progress), pro);
                     // Id 1 is also used for the completion notice, so that notice replaces this
@@ -319,7 +337,7 @@ public class VideoCutActivity extends RootMainClass {
             } else if (str.equals("com.elrotro.satussaverapp.ACTION_UPLOADED")) {
                 // Tapping the success notification opens MySaveTrimVideo.
                 intent = new Intent(activity, MySaveTrimVideo.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 pro_load1.setVisibility(View.GONE);
                 procount.setVisibility(View.GONE);
                 statChange.setText(R.string.message_upload_success);
@@ -378,7 +396,8 @@ public class VideoCutActivity extends RootMainClass {
                 pdLoading.dismiss();
                 // Unregistered before finishing so the receiver does not outlive this activity on
                 // this path.
-                unregisterReceiver(myMainReceiver1);
+                unregisterReceiver(registeredReceiver);
+                registeredReceiver = null;
                 Intent myIntent = new Intent(VideoCutActivity.this, MySaveTrimVideo.class);
                 myIntent.putExtra("notify_Complete", "notify_Complete");
                 myIntent.putExtra("foldname", foldName);

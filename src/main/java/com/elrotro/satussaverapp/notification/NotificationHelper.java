@@ -59,7 +59,7 @@ public class NotificationHelper extends ContextWrapper
     public NotificationCompat.Builder getNotification(String title, String body, int progress)
     {
         int index = progress;
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
         if (Build.VERSION.SDK_INT >= 21)
         {
