@@ -87,6 +87,9 @@ public class Utils {
                 // MediaPlayer.create returns null when the file cannot be opened, and the result
                 // is then "00:00".
                 duration = player != null ? player.getDuration() : 0;
+                if (player != null) {
+                    player.release();
+                }
             }
             long seconds = (long) (duration / 1000);
             long minutes = seconds / 60;
