@@ -3,6 +3,7 @@ package com.elrotro.satussaverapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -120,11 +123,52 @@ public class TrimmerRulesTest {
         assertFalse(folder.exists());
     }
 
+    @Test
+    public void deletingEveryPieceOfAJustMadeSplitDeletesThatFolderOnly() throws Exception {
+        File piece = video(app.getCacheDir(), "piece.mp4", 2), root = new File(ext, "Pictures/video trimmer");
+        File wa = pieces(piece, new File(root, "whatsApp01-02-2024 10-00-00"), 1), insta = pieces(piece, new File(root, "insta01-02-2024 10-05-00"), 2);
+        MySaveTrimVideo list = Robolectric.buildActivity(MySaveTrimVideo.class).setup().get();
+        assertTrue(Phone.runUntil(() -> texts(list, rvVideo, tvFolderName).size() == 2, 5_000));
+        // the split just made is the folder that is not first in the list
+        File made = Globle.trimFoldList.get(0).getFilepath().equals(wa.getPath()) ? insta : wa, other = made == wa ? insta : wa;
+        Intent done = new Intent(app, MySaveTrimVideo.class).putExtra("notify_Complete", "notify_Complete")
+                .putExtra("trimFilepath", made.getPath()).putExtra("foldname", made.getName());
+        MySaveTrimVideo mine = Robolectric.buildActivity(MySaveTrimVideo.class, done).setup().get();
+        assertTrue(Phone.runUntil(() -> !texts(mine, rvVideoList, tvName).isEmpty(), 5_000));
+        confirmDelete(mine, "Are you sure you want to delete all the Item?", true);
+        assertFalse(made.exists());
+        assertTrue(other.exists());
+        assertEquals(2, Globle.trimFoldList.size());
+    }
+
+    @Test
+    public void myCreationReleasesThePlayerThatReadsEachPieceLength() throws Exception {
+        File folder = pieces(video(app.getCacheDir(), "piece.mp4", 2), new File(ext, "Pictures/video trimmer/whatsApp01-02-2024 10-00-00"), 2);
+        for (File f : folder.listFiles()) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MySaveTrimVideo mine = Robolectric.buildActivity(MySaveTrimVideo.class).setup().get();
+        assertTrue(Phone.runUntil(() -> texts(mine, rvVideo, tvFolderName).size() == 1, 5_000));
+        row(mine, rvVideo, tvFolderName, folder.getName()).performClick();
+        assertTrue(Phone.runUntil(() -> texts(mine, rvVideoList, tvTime).equals(List.of("00:02", "00:02")), 5_000));
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
     /** Taps a piece's selection mark; returns the mark then drawn. */
     static int tap(Activity mine, String piece) {
         row(mine, rvVideoList, tvName, piece).findViewById(checkedItem).performClick();
         Phone.run(50);
         return shadowOf(((ImageView) row(mine, rvVideoList, tvName, piece).findViewById(checkedItem)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void videosWithNoBucketNameEndNoScan() {
+        MediaRows.serve(row(new File(ext, "a.mp4"), null, 40_000), row(new File(ext, "b.mp4"), null, 40_000),
+                row(new File(ext, "DCIM/Camera/c.mp4"), "Camera", 40_000));
+        WhatsAppTrimmerActivity trimmer = Robolectric.buildActivity(WhatsAppTrimmerActivity.class).setup().get();
+        assertTrue(Phone.runUntil(() -> texts(trimmer, rvVideo, tvFolderName).equals(List.of("", "Camera")), 10_000));
+        assertEquals(List.of("2", "1"), texts(trimmer, rvVideo, tvCount));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -191,6 +194,40 @@ public class TrimmerTest {
         assertEquals(View.INVISIBLE, again.findViewById(progress).getVisibility());
         assertEquals("Video is not Splited. Please Try Again", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Video splitting stopped"), titles());
+    }
+
+    @Test
+    public void cutScreenKeepsOneReceiverAndOnePollAcrossALeaveAndNoneOnceClosed() throws Exception {
+        File clip = video(camera, "clip40.mp4", 40);
+        int before = receivers();
+        Intent pick = new Intent(app, VideoCutActivity.class).putExtra(Constant.VIDEO_PATH, clip.getPath()).putExtra(Constant.VIDEO_TIME, "40000");
+        ActivityController<VideoCutActivity> screen = Robolectric.buildActivity(VideoCutActivity.class, pick).setup();
+        VideoCutActivity cut = prepared(screen.get());
+        // the user leaves the app and comes back: the screen starts again and the player reopens the video
+        screen.pause().stop().restart().resume();
+        prepared(cut);
+        int[] polls = {0};
+        cut.current.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence t, int a, int b, int c) {}
+            @Override public void onTextChanged(CharSequence t, int a, int b, int c) {}
+            @Override public void afterTextChanged(Editable e) { polls[0]++; }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, polls[0]);
+        assertEquals(before + 1, receivers());
+        // closed: nothing of it keeps running
+        screen.pause().stop().destroy();
+        assertEquals(before, receivers());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, polls[0]);
+    }
+
+    int receivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof VideoCutActivity.MyMainReceiver1) n++;
+        }
+        return n;
     }
 
     // ---- the user's side ----
