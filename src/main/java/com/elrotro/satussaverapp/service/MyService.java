@@ -23,6 +23,7 @@ import com.elrotro.satussaverapp.model.VideoPosition;
 import com.elrotro.satussaverapp.videocutter.Constant;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +138,9 @@ public class MyService extends Service
                     public void run()
                     {
                         fireMethod.notFire();
+                        count = 1;
+                        flag = 0;
+                        flag111 = 9;
                         Toast.makeText(activity, "Video is not Splited. Please Try Again", 0).show();
                         Intent intent1 = new Intent(activity, MainActivity.MyMainReceiver.class);
                         intent1.setAction(ACTION_CLEAR_NOTIFICATION);
@@ -188,9 +192,9 @@ public class MyService extends Service
                             }
                             else
                             {
-                                // Later segments add the raw percentage on top of number_count per
-                                // finished segment. For example, 25 * 1 + 40 = 65.
-                                int p = (number_count * pros_count) + per;
+                                // Later segments add the current one's share on top of number_count
+                                // per finished segment. For example, 25 * 1 + 25 * 40 / 100 = 35.
+                                int p = (number_count * pros_count) + (number_count * per) / 100;
                                 count_progress = p;
                             }
                         }
@@ -202,20 +206,20 @@ public class MyService extends Service
                         // Count down the remaining-time estimate shown to the user
                         if (flag == 4)
                         {
-                            // When the seconds wrap, one minute is borrowed and scs always
-                            // restarts at 60, even once mns has reached 0.
+                            // When the seconds wrap, one minute is borrowed and scs restarts at
+                            // 60; once mns has reached 0 the countdown stays at 0.
                             if (scs == 0)
                             {
                                 if (mns != 0)
                                 {
                                     mns--;
+                                    scs = 60;
                                 }
-                                if (mns == 0)
+                                else
                                 {
                                     scs = 0;
                                     mns = 0;
                                 }
-                                scs = 60;
                             }
                             else
                             {
@@ -227,13 +231,13 @@ public class MyService extends Service
                             if (mns != 0)
                             {
                                 mns--;
+                                scs = 60;
                             }
-                            if (mns == 0)
+                            else
                             {
                                 scs = 0;
                                 mns = 0;
                             }
-                            scs = 60;
                         }
                         else
                         {
@@ -370,7 +374,7 @@ public class MyService extends Service
         String tmp1 = mFilePath;
         String name1 = getExtention(new File(tmp1).getName());
         // Outputs are numbered by count: 1.ext, 2.ext, and so on, using the input's extension.
-        // Finishing or stopping resets count to 1.
+        // Finishing, stopping or failing resets count to 1.
         File mediaStorage = new File(moviesDir, count + "." + name1);
         count++;
         filePath = mediaStorage.getAbsolutePath();
@@ -382,6 +386,14 @@ public class MyService extends Service
         // Duration is in milliseconds. For example, 130000 ms over 3 segments passes 43333 per
         // cut.
         long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try
+        {
+            retriever.release();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
 
         long totalduration = time / videoPositions.size();
         String startPos = pos1;
@@ -501,6 +513,7 @@ public class MyService extends Service
 
     @Override
     public void onDestroy() {
+        serviceLooper.quit();
         super.onDestroy();
 
     }
