@@ -173,6 +173,7 @@ public class VideoCutActivity extends RootMainClass {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                flag = true;
                 play_vid.setImageResource(R.drawable.ic_play_icon);
             }
         });

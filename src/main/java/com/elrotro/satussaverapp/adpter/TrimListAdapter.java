@@ -101,13 +101,16 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
         name = trimList.get(position).title;
         holder.tvTime.setText(videoTime);
         holder.tvName.setText(name);
-        // A click below disables the root. Holders are reused, so each bind enables it again.
+        // A click below disables the root and the image. Holders are reused, so each bind enables
+        // them again.
         holder.rlRoot.setEnabled(true);
+        holder.img.setEnabled(true);
         ((RequestBuilder) Glide.with(mContext).load(trimList.get(position).filepath).placeholder(R.drawable.placeholderimg)).into(holder.ivImage);
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.rlRoot.setEnabled(false);
+                holder.img.setEnabled(false);
                 ((MySaveTrimVideo) mContext).showAds(new CloseAds() {
                     @Override
                     public void onCloseAds() {

@@ -58,8 +58,8 @@ public class TrimFolderListfragment extends Fragment {
                     Details details = new Details();
                     details.title = fileList[i].getName();
                     details.filepath = fileList[i].getAbsolutePath();
-                    // This is null for entries holding fewer than two files, so the adapter
-                    // receives null thumbnails.
+                    // This is null for entries holding no file, so the adapter receives null
+                    // thumbnails.
                     String __filepath = getfile(details.filepath);
                     details.thumbnail = __filepath;
                     trimFolderList.add(details);
@@ -91,10 +91,10 @@ public class TrimFolderListfragment extends Fragment {
         File path = new File(filepath);
         File[] countofimage = path.listFiles();
 
-        // Needs at least two entries. An empty or single-file folder, a plain file, or an
-        // unlistable path all return null. listFiles promises no order, so index 0 is not reliably
-        // the oldest or the first by name.
-        if (countofimage != null && countofimage.length > 1) {
+        // Needs at least one entry. An empty folder, a plain file, or an unlistable path all
+        // return null. listFiles promises no order, so index 0 is not reliably the oldest or the
+        // first by name.
+        if (countofimage != null && countofimage.length > 0) {
             filefirstPath = countofimage[0].getAbsolutePath();
         }
         return filefirstPath;

@@ -198,8 +198,8 @@ public class VideoFolderListFragment extends Fragment {
 
 
                         // The extension keeps its dot, so "/a/b.mp4" gives ".mp4". A path with no
-                        // dot makes substring throw, and the catch ends the whole scan.
-                        String newVideoExt = videopath.substring(videopath.lastIndexOf("."));
+                        // dot gives the whole path, which is not a video extension.
+                        String newVideoExt = videopath.substring(Math.max(0, videopath.lastIndexOf(".")));
                         if (Utils.getvideoExt(newVideoExt)) {
                             if (boolean_folder) {
 
@@ -248,8 +248,8 @@ public class VideoFolderListFragment extends Fragment {
                                 obj_model.al_imagepath = al_path_sub;
                                 al_video.add(obj_model);
 
-                                if (al_video.get(Integer.parseInt(newPath)).al_imagepath.size() == 0) {
-                                    al_video.remove(Integer.parseInt(newPath));
+                                if (al_video.get(al_video.size() - 1).al_imagepath.size() == 0) {
+                                    al_video.remove(al_video.size() - 1);
                                 }
 
 
@@ -264,6 +264,7 @@ public class VideoFolderListFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                cursor.close();
                 e.printStackTrace();
             }
             return al_video;
