@@ -26,6 +26,7 @@ import com.elrotro.satussaverapp.model.model_Video;
 import com.elrotro.satussaverapp.model.videoDetalis;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists videos grouped by bucket name in a two-column grid. The groups are cached in
@@ -184,7 +185,9 @@ public class VideoFolderListFragment extends Fragment {
                         // 15999 ms becomes 15 s, which is below minTrimtime.
                         int seconds = time / 1000;
                         for (int i = 0; i < al_video.size(); i++) {
-                            if (al_video.get(i).str_folder.equals(cursor.getString(displayNameColumn))) {
+                            // A null bucket name, as for a video in the storage root, matches only
+                            // another null one.
+                            if (Objects.equals(al_video.get(i).str_folder, cursor.getString(displayNameColumn))) {
                                 boolean_folder = true;
                                 newPath = i + "";
                                 break;
@@ -195,8 +198,8 @@ public class VideoFolderListFragment extends Fragment {
 
 
                         // The extension keeps its dot, so "/a/b.mp4" gives ".mp4". A path with no
-                        // dot makes substring throw, and the catch ends the whole scan.
-                        String newVideoExt = videopath.substring(videopath.lastIndexOf("."));
+                        // dot gives the whole path, which is not a video extension.
+                        String newVideoExt = videopath.substring(Math.max(0, videopath.lastIndexOf(".")));
                         if (Utils.getvideoExt(newVideoExt)) {
                             if (boolean_folder) {
 
@@ -245,8 +248,8 @@ public class VideoFolderListFragment extends Fragment {
                                 obj_model.al_imagepath = al_path_sub;
                                 al_video.add(obj_model);
 
-                                if (al_video.get(Integer.parseInt(newPath)).al_imagepath.size() == 0) {
-                                    al_video.remove(Integer.parseInt(newPath));
+                                if (al_video.get(al_video.size() - 1).al_imagepath.size() == 0) {
+                                    al_video.remove(al_video.size() - 1);
                                 }
 
 
@@ -261,6 +264,7 @@ public class VideoFolderListFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                cursor.close();
                 e.printStackTrace();
             }
             return al_video;
