@@ -22,9 +22,9 @@ fun Context.getFileName(uri: Uri?): String {
         val cursor: Cursor? = uri?.let { contentResolver.query(it,null,null,null,null) }
         cursor.use {
 
-            if(cursor!!.moveToFirst()){
+            if(cursor != null && cursor.moveToFirst()){
                 var index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                result = cursor.getString(index)
+                if (index >= 0) result = cursor.getString(index)
             }
         }
     }
@@ -66,10 +66,10 @@ fun Context.savefile(uri: Uri): String {
         val data: ByteArray = readBytes(this,uri)!!
 
         try {
-            val out = FileOutputStream(file)
-            out.write(data)
-            out.close()
+            FileOutputStream(file).use { it.write(data) }
         } catch (e: IOException) {
+            // Not saved: "" as when nothing could be saved, so no caller shares the file.
+            return ""
         }
          return imagename
     }

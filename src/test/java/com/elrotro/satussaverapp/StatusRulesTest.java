@@ -7,10 +7,17 @@ import android.content.*;
 import android.database.*;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
 import android.provider.*;
 
 import com.elrotro.satussaverapp.activity.*;
 import com.elrotro.satussaverapp.adpter.MyAdaptervideofragment;
+import com.elrotro.satussaverapp.adpter.MyAdaptervideofragmentAndroidR;
 import com.elrotro.satussaverapp.model.Details;
 import com.google.gson.Gson;
 
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,6 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -159,8 +168,59 @@ public class StatusRulesTest {
         DisplayClickactivity d = Robolectric.buildActivity(DisplayClickactivity.class, new Intent()
                 .putExtra("image", new Gson().toJson(Arrays.asList(details(gone)))).putExtra("pos1", 0)).setup().get();
         d.ivDownload.performClick();
-        assertEquals("Downloading....", ShadowToast.getTextOfLatestToast());
+        assertEquals("Download failed....", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(saved, "gone.jpg").exists());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndCanBeTriedAgain() throws Exception {
+        File statuses = dir("WhatsApp/Media/.Statuses");
+        File photo = new File(statuses, "p.jpg"), clip = new File(statuses, "c.mp4");
+        Files.write(photo.toPath(), new byte[64]);
+        Files.write(clip.toPath(), new byte[64]);
+        assertTrue(new File(saved, "p.jpg").mkdirs()); // the target name is taken by a folder: no file opens there
+        assertTrue(new File(saved, "c.mp4").mkdirs());
+        Globle.savelist = new ArrayList<>();
+        DisplayClickactivity d = Robolectric.buildActivity(DisplayClickactivity.class, new Intent()
+                .putExtra("image", new Gson().toJson(Arrays.asList(details(photo.getPath())))).putExtra("pos1", 0)).setup().get();
+        MyAdaptervideofragment.videoList = new ArrayList<>(Arrays.asList(details(clip.getPath())));
+        VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class, new Intent()
+                .putExtra("video", clip.getPath()).putExtra("position", 0)).setup().get();
+        for (View save : new View[]{d.ivDownload, d.ivDownload, v.ivDownload, v.ivDownload}) {
+            save.performClick();
+            assertEquals("Download failed....", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(Globle.savelist.isEmpty());
+    }
+
+    @Test
+    public void eachPlayerRunsOneProgressLoopAndStopsItWhenClosed() {
+        String clip = Uri.fromFile(new File(app.getFilesDir(), "c.mp4")).toString();
+        MyAdaptervideofragment.videoList = new ArrayList<>(Arrays.asList(details(clip), details(clip)));
+        MyAdaptervideofragmentAndroidR.videoList1 = new ArrayList<>(Arrays.asList(clip, clip));
+        ActivityController<VideoPlayActivity> v = Robolectric.buildActivity(VideoPlayActivity.class).setup();
+        ActivityController<VideoPlayActivityAndroidR> r = Robolectric.buildActivity(VideoPlayActivityAndroidR.class).setup();
+        int[] ticks = new int[1];
+        for (Activity a : new Activity[]{v.get(), r.get()}) {
+            VideoView view = a.findViewById(R.id.videoview);
+            ((TextView) a.findViewById(R.id.current)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int st, int c, int af) {}
+                public void onTextChanged(CharSequence s, int st, int b, int c) {}
+                public void afterTextChanged(Editable s) { ticks[0]++; }
+            });
+            for (int i = 0; i < 3; i++) { // prepared three times: the first video, next, previous
+                shadowOf(view).getOnPreparedListener().onPrepared(null);
+                a.findViewById(i == 0 ? R.id.next : R.id.previous).performClick();
+            }
+        }
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, ticks[0]); // one tick a second on each screen
+        v.pause().stop().destroy();
+        r.pause().stop().destroy();
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ticks[0]);
     }
 
     File dir(String path) {

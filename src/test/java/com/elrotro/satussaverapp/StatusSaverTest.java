@@ -97,9 +97,9 @@ public class StatusSaverTest {
         Intent share = target(tap(d.ivShare));
         assertEquals("image/*", share.getType());
         assertSharedContent(share, new File(tapped));
-        Intent repost = target(tap(d.ivRepost));
+        Intent repost = tap(d.ivRepost);
         assertEquals("com.whatsapp", repost.getPackage());
-        assertEquals(tapped, ((Uri) repost.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertSharedContent(repost, new File(tapped));
     }
 
     @Test
@@ -139,6 +139,9 @@ public class StatusSaverTest {
         Intent share = target(tap(v.ivShare));
         assertEquals("video/*", share.getType());
         assertSharedContent(share, new File(shown));
+        Intent repost = tap(v.ivRepost);
+        assertEquals("com.whatsapp", repost.getPackage());
+        assertSharedContent(repost, new File(shown));
         v.next.performClick();
         assertEquals(list.get(pos).filepath, screen.getVideoURIString());
         assertTrue(v.videoView.isPlaying());

@@ -137,10 +137,11 @@ public class DisplayClickactivity extends RootMainClass {
                 // Limits the share to a single package. The catch below handles startActivity
                 // finding no handler.
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(DisplayClickactivity.this, activity.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
+                intent.addFlags(1);
                 intent.setType("image/*");
                 try {
-                    startActivity(Intent.createChooser(intent, "Share image using"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(DisplayClickactivity.this, "Whatsapp have not been installed.", 0).show();
                 }
@@ -212,11 +213,6 @@ public class DisplayClickactivity extends RootMainClass {
                         fileOutputStream.close();
                     } catch (Throwable outputError) {
                         fileInputStream.close();
-                        try {
-                            savelist.add(list1.get(viewpager1.getCurrentItem()));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         throw outputError;
                     }
                     fileInputStream.close();
@@ -227,9 +223,11 @@ public class DisplayClickactivity extends RootMainClass {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(DisplayClickactivity.this, "Download failed....", 0).show();
+                    return;
                 }
-                // Registers the copy with the media store so gallery apps list it. This also runs
-                // after an IOException, and the completion callback does nothing.
+                // Registers the copy with the media store so gallery apps list it. The completion
+                // callback does nothing.
                 MediaScannerConnection.scanFile(DisplayClickactivity.this, new String[]{targetFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }

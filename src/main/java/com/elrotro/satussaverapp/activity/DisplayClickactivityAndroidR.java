@@ -89,7 +89,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem())));
                 intent.setType("image/*");
                 try {
-                    startActivity(Intent.createChooser(intent, "Share image using"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(DisplayClickactivityAndroidR.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }

@@ -136,7 +136,8 @@ public class VideoPlayActivity extends RootMainClass {
         // Seek bar units are milliseconds, so progress maps straight to seekTo. A 90000 ms clip
         // gives max 90000.
         seekBar.setMax(total_duration);
-        final Handler handler = new Handler();
+        // One update loop at a time: the loop of the video prepared before is removed first.
+        handler.removeCallbacksAndMessages(null);
         //Make sure you update Seekbar on UI thread
 
         handler.postDelayed(new Runnable() {
@@ -257,10 +258,13 @@ public class VideoPlayActivity extends RootMainClass {
                 // Restricted to the WhatsApp package. If no matching activity exists, the
                 // ActivityNotFoundException below shows a toast.
                 whatsAppIntent.setPackage("com.whatsapp");
-                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                        VideoPlayActivity.this, activity.getApplicationContext().getPackageName() + ".provider",
+                        new File(screenshotUri.getPath())));
+                whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 whatsAppIntent.setType("video/*");
                 try {
-                    startActivity(Intent.createChooser(whatsAppIntent, "Share video using"));
+                    startActivity(whatsAppIntent);
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(VideoPlayActivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -324,15 +328,16 @@ public class VideoPlayActivity extends RootMainClass {
                             }
                         } finally {
                             inStream.close();
-
-                            try {
-                                Globle.savelist.add(MyAdaptervideofragment.videoList.get(video_index));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        }
+                        // Recorded as saved only once the copy is complete.
+                        try {
+                            Globle.savelist.add(MyAdaptervideofragment.videoList.get(video_index));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(VideoPlayActivity.this, "Download failed....", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -348,6 +353,12 @@ public class VideoPlayActivity extends RootMainClass {
         // Runs on every resume, including right after onCreate, so playback restarts after
         // returning to the screen.
         videoView.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setvideo() {

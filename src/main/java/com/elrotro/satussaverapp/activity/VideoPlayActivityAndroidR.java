@@ -123,7 +123,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
                 shareWhatsApp.putExtra("android.intent.extra.STREAM", Path);
                 shareWhatsApp.setType("video/*");
                 try {
-                    VideoPlayActivityAndroidR.this.startActivity(Intent.createChooser(shareWhatsApp, "Share video using"));
+                    VideoPlayActivityAndroidR.this.startActivity(shareWhatsApp);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(VideoPlayActivityAndroidR.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -145,6 +145,12 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         // This also runs right after onCreate. Calling start before the video is prepared lets
         // VideoView begin once it is ready.
         videoView.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setvideo() {
@@ -245,7 +251,10 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         current.setText(Utils.timeConversion(this.curent_pos));
         // The seek bar max is in milliseconds, so progress maps one to one onto player positions.
         seekBar.setMax(this.total_duration);
-        final Handler handler2 = new Handler();
+        // The activity's handler carries one update loop at a time; the loop of the video prepared
+        // before is removed first, and onDestroy removes the last.
+        final Handler handler2 = this.handler;
+        handler2.removeCallbacksAndMessages(null);
         handler2.postDelayed(new Runnable() {
             public void run() {
                 try {

@@ -58,12 +58,11 @@ public class MyAdaptervideofragment extends RecyclerView.Adapter<MyAdaptervideof
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Taps on this cell are ignored from here until it is bound again.
+                holder.imageView1.setEnabled(false);
                 ((WhatsAppStatusActivity) context).showAds(new CloseAds() {
                     @Override
                     public void onCloseAds() {
-                        // Taps on this cell are ignored from here until it is bound again.
-                        holder.imageView1.setEnabled(false);
-
                         ((WhatsAppStatusActivity) context).loadingAds(AppConstantFieldKt.adsBuilder(context, "Full_Screen"), "Full_Screen");
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         // The player receives the raw path under "video" and the list index under

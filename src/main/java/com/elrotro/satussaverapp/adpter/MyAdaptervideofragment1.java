@@ -58,11 +58,11 @@ public class MyAdaptervideofragment1 extends RecyclerView.Adapter<MyAdaptervideo
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Further taps on this cell do nothing until it is rebound.
+                holder.imageView1.setEnabled(false);
                 ((WhatsAppStatusActivity) context).showAds(new CloseAds() {
                     @Override
                     public void onCloseAds() {
-                        // Further taps on this cell do nothing until it is rebound.
-                        holder.imageView1.setEnabled(false);
                         ((WhatsAppStatusActivity) context).loadingAds(AppConstantFieldKt.adsBuilder(context, "Full_Screen"), "Full_Screen");
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         // Path under "video" and index under "position" are the two extras the

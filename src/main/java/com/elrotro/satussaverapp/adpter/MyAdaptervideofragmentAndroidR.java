@@ -57,11 +57,11 @@ public class MyAdaptervideofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
         holder.imageView1.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Blocks repeat taps on this cell until it is bound again.
+                holder.imageView1.setEnabled(false);
                 ((WhatsAppStatusActivity) context).showAds(new CloseAds() {
                     @Override
                     public void onCloseAds() {
-                        // Blocks repeat taps on this cell until it is bound again.
-                        holder.imageView1.setEnabled(false);
                         ((WhatsAppStatusActivity) context).loadingAds(AppConstantFieldKt.adsBuilder(context, "Full_Screen"), "Full_Screen");
                         Intent intent = new Intent(context, VideoPlayActivityAndroidR.class);
                         // The player gets the entry string itself under "video", plus its index
