@@ -12,8 +12,10 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.elrotro.satussaverapp.activity.DarkmodeKt;
 import com.elrotro.satussaverapp.activity.MainActivity;
 import com.elrotro.satussaverapp.activity.MySaveTrimVideo;
+import com.elrotro.satussaverapp.activity.PrefUtils;
 import com.elrotro.satussaverapp.activity.SettingActivity;
 import com.elrotro.satussaverapp.activity.WhatsAppStatusActivity;
 import com.elrotro.satussaverapp.activity.WhatsAppTrimmerActivity;
@@ -89,6 +91,27 @@ public class HomeSettingsRatingTest {
 
         home.findViewById(R.id.ratbtn).performClick();
         assertTrue(rateDialog().isShowing());
+    }
+
+    @Test
+    public void homeKeepsOneProgressReceiverThroughRestartsAndReleasesItAtDestroy() {
+        long manifest = progressReceivers(); // the manifest's, which the host registers too
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
+        assertEquals(manifest + 1, progressReceivers());
+        c.pause().stop().destroy();
+        assertEquals(manifest, progressReceivers());
+    }
+
+    private long progressReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof MainActivity.MyMainReceiver).count();
+    }
+
+    @Test
+    public void aSettingNeverSavedReadsAsItsDefault() {
+        PrefUtils prefs = new PrefUtils(app);
+        assertNull(prefs.getString("never_saved", null));
+        assertEquals("DEFAULT", DarkmodeKt.isNightMode(app));
     }
 
     @Test

@@ -27,7 +27,7 @@ import com.elrotro.satussaverapp.Globle
   * Returns "DEFAULT" when nothing has been saved.
   */
  fun Context.isNightMode(): String {
-    return PrefUtils(this).getString(KEY_NIGHT_MODE, "DEFAULT")
+    return PrefUtils(this).getString(KEY_NIGHT_MODE, "DEFAULT") ?: "DEFAULT"
 }
 
  fun Context.setNightMode(value: String) {

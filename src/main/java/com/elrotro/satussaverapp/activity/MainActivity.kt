@@ -90,6 +90,7 @@ class MainActivity : RootMainClass() {
     var flag11 = 0
     var whatsapp: ConstraintLayout? = null
     var creation: ConstraintLayout? = null
+    var myMainReceiver: MyMainReceiver? = null
 
     private var nativeads_exit : LinearLayout? = null
     /**
@@ -352,7 +353,6 @@ class MainActivity : RootMainClass() {
         @JvmField
         var activity: Activity? = null
         var mNotificationHelper: NotificationHelper? = null
-        var myMainReceiver: MyMainReceiver? = null
         @JvmField
         var notification: NotificationCompat.Builder? = null
         private const val PERMISSION_REQUEST_CODE = 200
@@ -540,6 +540,7 @@ class MainActivity : RootMainClass() {
             // Throws IllegalArgumentException if this receiver instance is not currently
             // registered, for example on a second tap.
             unregisterReceiver(myMainReceiver)
+            myMainReceiver = null
         })
     }
 
@@ -580,15 +581,23 @@ class MainActivity : RootMainClass() {
     }
 
     override fun onStart() {
-        // Each onStart creates and registers a new instance and overwrites the shared reference,
-        // so only the latest one can be unregistered through it.
-        myMainReceiver = MyMainReceiver()
-        val intentToReceiveFilter = IntentFilter()
-        intentToReceiveFilter.addAction("UPDATE_CNT")
-        // ACTION_UPLOADED and ACTION_CLEAR_NOTIFICATION come addressed to this receiver class.
-        intentToReceiveFilter.addAction(MyService.str_receiver)
-        registerReceiver(myMainReceiver, intentToReceiveFilter)
+        // This screen keeps one registered receiver, also while stopped, so the progress goes on
+        // updating; cancel and onDestroy unregister it.
+        if (myMainReceiver == null) {
+            myMainReceiver = MyMainReceiver()
+            val intentToReceiveFilter = IntentFilter()
+            intentToReceiveFilter.addAction("UPDATE_CNT")
+            // ACTION_UPLOADED and ACTION_CLEAR_NOTIFICATION come addressed to this receiver class.
+            intentToReceiveFilter.addAction(MyService.str_receiver)
+            registerReceiver(myMainReceiver, intentToReceiveFilter)
+        }
         super.onStart()
+    }
+
+    override fun onDestroy() {
+        myMainReceiver?.let { unregisterReceiver(it) }
+        if (::listener.isInitialized) appUpdateManager?.unregisterListener(listener)
+        super.onDestroy()
     }
     /**
      * Nested, not inner, so it reaches the activity, views and helper only through companion

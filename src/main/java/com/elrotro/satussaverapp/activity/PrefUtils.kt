@@ -12,8 +12,8 @@ import android.content.SharedPreferences
          return context?.getSharedPreferences(preference, Context.MODE_PRIVATE)!!
      }
 
-    fun getString(key: String, s: String? = null) : String {
-        return getSharedPreferences(FILE_PREF).getString(key,s).toString()
+    fun getString(key: String, s: String? = null) : String? {
+        return getSharedPreferences(FILE_PREF).getString(key,s)
     }
 
     /**

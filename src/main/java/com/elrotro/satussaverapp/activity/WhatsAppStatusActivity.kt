@@ -140,6 +140,12 @@ class WhatsAppStatusActivity : RootMainClass() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        // A later screen may already have put itself here.
+        if (activity === this) activity = null
+        super.onDestroy()
+    }
+
     @SuppressLint("LongLogTag")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
