@@ -98,7 +98,9 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
         ivDownload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Toast.makeText(DisplayClickactivityAndroidR.this, "Downloading....", Toast.LENGTH_SHORT).show();
-                MyConstantKt.savefile(DisplayClickactivityAndroidR.this, Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem())));
+                if (MyConstantKt.savefile(DisplayClickactivityAndroidR.this, Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem()))).isEmpty()) {
+                    Toast.makeText(DisplayClickactivityAndroidR.this, "Download failed....", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -132,8 +132,10 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         this.ivDownload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Toast.makeText(VideoPlayActivityAndroidR.this, "Downloading....", Toast.LENGTH_SHORT).show();
-                // The Toast appears before the save starts, whatever savefile then does.
-                MyConstantKt.savefile(VideoPlayActivityAndroidR.this, Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index)));
+                // The Toast appears before the save starts; a failed save is told after it.
+                if (MyConstantKt.savefile(VideoPlayActivityAndroidR.this, Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index))).isEmpty()) {
+                    Toast.makeText(VideoPlayActivityAndroidR.this, "Download failed....", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         setvideo();
