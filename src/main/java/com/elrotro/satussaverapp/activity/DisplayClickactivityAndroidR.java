@@ -89,7 +89,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem())));
                 intent.setType("image/*");
                 try {
-                    startActivity(Intent.createChooser(intent, "Share image using"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(DisplayClickactivityAndroidR.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -98,7 +98,9 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
         ivDownload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Toast.makeText(DisplayClickactivityAndroidR.this, "Downloading....", Toast.LENGTH_SHORT).show();
-                MyConstantKt.savefile(DisplayClickactivityAndroidR.this, Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem())));
+                if (MyConstantKt.savefile(DisplayClickactivityAndroidR.this, Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem()))).isEmpty()) {
+                    Toast.makeText(DisplayClickactivityAndroidR.this, "Download failed....", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
