@@ -139,15 +139,31 @@ public class StartAndAdsTest {
         }
         // a new process whose settings refresh can't reach the ad server: only the stored settings carry it on
         AppConstantFieldKt.setNODE("");
-        File config = File.createTempFile("remote_config", ".json");
-        Files.writeString(config.toPath(), "{\"appdata_l\": {\"live\": {\"node\": \"" + BASE + "gone/\", "
-                + "\"secret\": \"s\", \"custom\": \"" + BASE + "custom/\"}}}");
-        System.setProperty("remoteconfig.file", config.getPath());
+        nodeGone();
         try {
             Robolectric.buildActivity(Splashscreen.class).setup();
             // the splash placement is asked for at once, from the stored placements
             assertTrue(Phone.runUntil(() -> failedIds().contains("Splash_0"), 2_000));
             assertEquals(MainActivity.class.getName(), nextScreen(20_000));
+        } finally {
+            System.clearProperty("remoteconfig.file");
+        }
+    }
+
+    /** The remote settings name a node URL where the ad server answers nothing. */
+    private static void nodeGone() throws Exception {
+        File config = File.createTempFile("remote_config", ".json");
+        Files.writeString(config.toPath(), "{\"appdata_l\": {\"live\": {\"node\": \"" + BASE + "gone/\", "
+                + "\"secret\": \"s\", \"custom\": \"" + BASE + "custom/\"}}}");
+        System.setProperty("remoteconfig.file", config.getPath());
+    }
+
+    @Test
+    public void firstStartWhoseAdDataRequestFailsMovesOnWithoutAds() throws Exception {
+        nodeGone();
+        try {
+            Robolectric.buildActivity(Splashscreen.class).setup();
+            assertEquals(MainActivity.class.getName(), nextScreen(10_000));
         } finally {
             System.clearProperty("remoteconfig.file");
         }

@@ -68,9 +68,10 @@ class Splashscreen : RootMainClass() {
             // after onCreate.
             handler.postDelayed(object : Runnable {
                 override fun run() {
+                    if (isDestroyed) return
                     if (NODE.contains("http")) {
                         // Once NODE holds "http", no further check is posted. Polling ends whether
-                        // getAdsData succeeds or fails, and onFailed does nothing.
+                        // getAdsData succeeds or fails, and onFailed moves on without ads.
                         getAdsData(object : AdsResponse {
                             override fun onLoaded() {
                                 splashScreenAds()
@@ -86,7 +87,7 @@ class Splashscreen : RootMainClass() {
                                 )
                             }
                             override fun onFailed() {
-
+                                startSplash()
                             }
                         })
                     } else {
