@@ -1,13 +1,17 @@
 package com.elrotro.satussaverapp;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
+
+import com.elrotro.satussaverapp.advertise.act.PrivacyPolicyActivity;
 
 import com.elrotro.satussaverapp.advertise.datastore.*;
 import com.elrotro.satussaverapp.advertise.db.MasterCustomTag;
 import com.elrotro.satussaverapp.advertise.db.SubDataList;
 import com.elrotro.satussaverapp.advertise.db.Version;
-import com.elrotro.satussaverapp.advertise.job.CustomAppAdsDataDownloading;
+import com.elrotro.satussaverapp.advertise.job.*;
 import com.elrotro.satussaverapp.advertise.prototype.*;
 import com.elrotro.satussaverapp.modelads.ClientKt;
 import com.google.gson.JsonObject;
@@ -17,11 +21,11 @@ import io.realm.Realm;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -114,6 +118,9 @@ public class AdsRulesTest {
         placement("A", 1, "0", "Google", 0, "google_native", -1, "open_biding", 0, "ALTERNATIVE", 1, "CUSTOM", 0);
         assertEquals(Arrays.asList(entry("A", 0, "Google"), entry("A", 2, "open_biding"), entry("A", 0, "Google")),
                 Arrays.asList(build("A"), build("A"), build("A")));
+        // the settings shrink to one network entry: the stored next slot, 2, starts again at the first
+        placement("A", 1, "0", "Google", 0, "ALTERNATIVE", 1);
+        assertEquals(entry("A", 0, "Google"), build("A"));
     }
 
     @Test
@@ -226,6 +233,99 @@ public class AdsRulesTest {
             assertEquals("failed", download("short.png"));
             assertFalse(new File(dir, "short.png").exists());
         }
+        try (ServerSocket server = serve("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n")) {
+            customLocation("http://127.0.0.1:" + server.getLocalPort() + "/");
+            assertEquals("failed", download("empty.png"));
+            assertFalse(new File(dir, "empty.png").exists());
+        }
+    }
+
+    /** A local server that answers each request, read whole, with the next of the given answers and closes. */
+    private static ServerSocket serve(String... answers) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (String answer : answers) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    int length = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                    }
+                    in.read(new char[length]);
+                    socket.getOutputStream().write(answer.getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    @Test
+    public void settingsAnswersWithoutADataListStoreNothing() throws IOException {
+        String json = "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 11\r\nConnection: close\r\n\r\n";
+        for (String answer : new String[] {"HTTP/1.1 204 No Content\r\nConnection: close\r\n\r\n", json + "{\"data\":{}}", json + "{\"ok\":true}"}) {
+            try (ServerSocket server = serve(answer, answer, answer, answer)) {
+                AppConstantFieldKt.setNODE("http://127.0.0.1:" + server.getLocalPort() + "/");
+                String[] version = new String[1];
+                AppConstantFieldKt.getAdsData(new AdsResponse() {
+                    public void onLoaded() {
+                        version[0] = "loaded";
+                    }
+
+                    public void onFailed() {
+                        version[0] = "failed";
+                    }
+                });
+                // the jobs answer no one; here Retrofit runs their callbacks on its own thread and prints what they throw
+                new AppCustomAds().onAdded();
+                new AppCustomAdsTag().onAdded();
+                new PrivacyPolicyTask().onAdded();
+                assertTrue(answer, Phone.runUntil(() -> version[0] != null, 5_000));
+                Phone.run(500);
+                assertEquals(answer, "loaded", version[0]);
+            }
+        }
+        assertEquals(0, StartAndAdsTest.rows(Version.class).size() + StartAndAdsTest.rows(MasterCustomAds.class).size()
+                + StartAndAdsTest.rows(MasterCustomTag.class).size() + StartAndAdsTest.rows(MasterAppSettings.class).size());
+    }
+
+    @Test
+    public void promotionViewsShowTheirCachedFilesOfflineAndAnAnimatedBanner() throws IOException {
+        File dir = new File(app.getFilesDir(), "app_custom");
+        dir.mkdirs();
+        Files.copy(new File("stubs/adserver/custom/puzzle_icon.png").toPath(), new File(dir, "puzzle_icon.png").toPath());
+        Files.write(new File(dir, "puzzle.gif").toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAAAAACwAAAAAAQABAAACAkQBADs="));
+        offline();
+        MasterCustomAds ad = new MasterCustomAds();
+        ad.setAdd_title("Puzzle Blocks");
+        ad.setRating("4.5");
+        // the files are named by URL; they were cached by file name
+        ad.setIcon(BASE + "custom/puzzle_icon.png");
+        ad.setBanner(BASE + "custom/puzzle.gif");
+        List<String> loaded = new ArrayList<>();
+        BannerInAppAdv banner = new BannerInAppAdv(app);
+        banner.setOnBannerAdsListener(listener(loaded, "banner"));
+        banner.builder(ad);
+        Activity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        NativeInAppAdv nativeAd = new NativeInAppAdv(screen);
+        screen.setContentView(nativeAd);
+        nativeAd.setOnNativeAdsListener(listener(loaded, "native"));
+        nativeAd.builder(ad);
+        assertEquals(Arrays.asList("banner", "native"), loaded);
+        ImageView image = nativeAd.findViewById(R.id.adsImage);
+        assertTrue(Phone.runUntil(() -> image.getDrawable() != null, 5_000));
+    }
+
+    private static InAppAdvLoadingListener listener(List<String> loaded, String name) {
+        return new InAppAdvLoadingListener() {
+            public void onLoaded() {
+                loaded.add(name);
+            }
+
+            public void onFailedAds() {
+            }
+        };
     }
 
     private static MasterCustomTag tag(int order) {

@@ -137,7 +137,7 @@ public class HomeSettingsRatingTest {
         Realm realm = Realm.getDefaultInstance();
         MasterAppSettings policy = new MasterAppSettings();
         policy.setId("0");
-        policy.setData("<html><body><h1>Privacy</h1></body></html>");
+        policy.setData("<html><body><h1 style=\"color:#1a73e8\">Privacy</h1></body></html>");
         StoredataKt.setAppConfig(realm, policy);
         realm.close();
         SharedPreferences theme = app.getSharedPreferences("FILE_PREF", 0);
@@ -154,7 +154,7 @@ public class HomeSettingsRatingTest {
 
         Intent privacy = tap(s.findViewById(R.id.privacypolicy));
         PrivacyPolicyActivity p = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
-        assertEquals(policy.getData(), shadowOf((WebView) p.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals(policy.getData(), shadowOf((WebView) p.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 
         SharedPreferences prefs = app.getSharedPreferences("PREFS_NAME", 0);
         s.findViewById(R.id.ratting).performClick();

@@ -39,7 +39,7 @@ class PrivacyPolicyActivity : RootMainClass() {
         realm = Realm.getDefaultInstance()
         val html =
             selectFromMstAppSettings(realm, "0")
-        findViewById<WebView>(R.id.webView).loadData(html, "text/html", "UTF-8")
+        findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
     }
 

@@ -34,9 +34,10 @@ class AppCustomAds : Job(Params(100).apply { requireNetwork();persist() }) {
                     ) {
                         if (response.isSuccessful) {
                             // The body is converted to its string form and reparsed with org.json.
-                            // getJSONArray throws if "data" is missing or is not an array.
-                            val res = JSONObject(response.body().toString())
-                            val resItems: JSONArray = res.getJSONArray("data")
+                            // A missing body, or a "data" that is missing or not an array, stores
+                            // nothing.
+                            val res = JSONObject(response.body()?.toString() ?: "{}")
+                            val resItems: JSONArray = res.optJSONArray("data") ?: JSONArray()
 
                             // An empty "data" array opens no Realm instance and stores nothing.
                             if (resItems.length() > 0) {

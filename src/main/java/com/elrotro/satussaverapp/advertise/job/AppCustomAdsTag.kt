@@ -32,8 +32,8 @@ class AppCustomAdsTag : Job(Params(100).apply { requireNetwork();persist() }) {
                         response: Response<JsonObject?>
                     ) {
                         if (response.isSuccessful) {
-                            val res = JSONObject(response.body().toString())
-                            val resItems: JSONArray = res.getJSONArray("data")
+                            val res = JSONObject(response.body()?.toString() ?: "{}")
+                            val resItems: JSONArray = res.optJSONArray("data") ?: JSONArray()
 
                             // An empty "data" array opens no Realm instance and stores nothing.
                             if (resItems.length() > 0) {

@@ -107,8 +107,9 @@ class CustomAppAdsDataDownloading(val context: Context,
             outJ.close();
 
             // A short read fails this check, and so does an unknown length, which getContentLength
-            // reports as -1. In either case the file is deleted so a later run fetches it again.
-            return if (contentLength == count) true else {
+            // reports as -1, and so does an answer other than 200, even an empty one. In each case
+            // the file is deleted so a later run fetches it again.
+            return if (ins != null && contentLength == count) true else {
                 if (downLoadFile.exists())
                     downLoadFile.delete()
 

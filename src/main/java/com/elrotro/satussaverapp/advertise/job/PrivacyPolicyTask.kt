@@ -31,8 +31,8 @@ class PrivacyPolicyTask : Job(Params(100).requireNetwork().persist()) {
                     response: Response<JsonObject?>
                 ) {
                     if (response.isSuccessful) {
-                        val res = JSONObject(response.body().toString())
-                        val resItems: JSONArray = res.getJSONArray("data")
+                        val res = JSONObject(response.body()?.toString() ?: "{}")
+                        val resItems: JSONArray = res.optJSONArray("data") ?: JSONArray()
 
                         if (resItems.length() > 0) {
                             Realm.getDefaultInstance().use { realm ->

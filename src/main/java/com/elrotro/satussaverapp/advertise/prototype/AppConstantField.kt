@@ -46,6 +46,7 @@ import io.realm.RealmConfiguration
 
 import kotlin.math.roundToInt
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -139,7 +140,7 @@ fun isActivid(name: String): Boolean {
 
 /**
  * Requests the version table (event "version", code "3") and stores each placement with its sub
- * entries. onLoaded fires even when version_data is empty.
+ * entries. onLoaded fires even when version_data is empty or missing.
  */
 fun getAdsData(adsResponse: AdsResponse) {
 
@@ -155,10 +156,10 @@ fun getAdsData(adsResponse: AdsResponse) {
         }
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
             if(response.isSuccessful) {
-                val res=response.body().toString()
+                val res=response.body()?.toString() ?: "{}"
                 val realm = Realm.getDefaultInstance()
                 val jsonObj= JSONObject(res)
-                val jsonArray=jsonObj.getJSONObject("data").getJSONArray("version_data")
+                val jsonArray=jsonObj.optJSONObject("data")?.optJSONArray("version_data") ?: JSONArray()
               if (jsonArray.length() > 0) {
                   for (i in 0 until jsonArray.length()) {
                       val jsonObject = jsonArray.getJSONObject(i)
@@ -267,8 +268,9 @@ fun Context.adsBuilder(name: String): ArrayList<String> {
                         val Edit = appSharedPrefs.edit()
                         // The stored slot (1 to 5, default 1) says which entry of placmentData to
                         // serve next. It wraps to 1 when the list size is reached, so with two
-                        // entries the slots go 1, 2, 1, 2.
-                        val appSharedPrfs = appSharedPrefs.getInt(name, 1)
+                        // entries the slots go 1, 2, 1, 2. A slot past a list that has since
+                        // shrunk starts again at 1.
+                        val appSharedPrfs = appSharedPrefs.getInt(name, 1).let { if (it > placmentData.size) 1 else it }
 
                         when (appSharedPrfs) {
                             1 -> {

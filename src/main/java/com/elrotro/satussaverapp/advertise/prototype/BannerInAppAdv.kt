@@ -99,7 +99,7 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
         if (!myDir.exists()) myDir.mkdir()
         val bannerImg = SCHEMAPROMOTION.icon
         datasToDownload.add(bannerImg)
-        val imgFile = File(myDir, bannerImg)
+        val imgFile = File(myDir, bannerImg.substring(bannerImg.lastIndexOf('/') + 1))
         if (imgFile.exists()) setAdsData(SCHEMAPROMOTION) else {
             if (isNetworkConnected(context)) {
                 CustomAppAdsDataDownloading(

@@ -67,8 +67,8 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
         dataList.add(iconPath)
         dataList.add(imagePath)
 
-        val appIcon = File(file, iconPath)
-        val appImage = File(file, imagePath)
+        val appIcon = File(file, iconPath.substring(iconPath.lastIndexOf('/') + 1))
+        val appImage = File(file, imagePath.substring(imagePath.lastIndexOf('/') + 1))
 
         // The download is skipped only when both files are already present. If either file is
         // missing, both are requested again.
@@ -147,13 +147,15 @@ class NativeInAppAdv(context: Context): FrameLayout(context) {
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // checkNotNull throws IllegalStateException when blur returns null. That
-                        // exception is caught here, so the main image is still set.
+                        // checkNotNull throws IllegalStateException when blur returns null, and a
+                        // drawable that is not a bitmap, such as an animated one, throws
+                        // ClassCastException. Both are caught here, so the main image is still set.
                         try {
                             val resImage = (resource as BitmapDrawable).bitmap
                             imageBlur.setImageBitmap(checkNotNull(blur(context, resImage)))
                         } catch (e: IllegalStateException){
                             // the blurred backdrop is optional
+                        } catch (e: ClassCastException){
                         }
                         // Returning false lets the drawable still be placed into image.
                         return false
