@@ -342,6 +342,12 @@ abstract class RootMainClass : AppCompatActivity() {
         var price: TextView = adView.findViewById(R.id.ad_price)
 
         adView.priceView = price;
+        if (nativeAd.price == null) {
+            price.visibility = View.GONE
+        } else {
+            price.text = nativeAd.price
+            price.visibility = View.VISIBLE
+        }
 
         var rate: RatingBar = adView.findViewById(R.id.ad_stars)
 
@@ -378,7 +384,9 @@ abstract class RootMainClass : AppCompatActivity() {
     }
 
     fun customAdsInter(){
-        // The Realm opened here stays open for the activity's lifetime and is closed in onDestroy.
+        // The Realm opened here replaces and closes an earlier one; the last stays open for the
+        // activity's lifetime and is closed in onDestroy.
+        if (this::realm.isInitialized) realm.close()
         realm = Realm.getDefaultInstance()
         tags = selectFromMstCustomTag(realm)
         interstitialPromotion = InterstitialAdsPromotion()
@@ -636,6 +644,8 @@ abstract class RootMainClass : AppCompatActivity() {
         handler.postDelayed(object : Runnable {
             @SuppressLint("LongLogTag")
             override fun run() {
+                // A splash the user has left ends its polling and opens nothing.
+                if (isDestroyed) return
                 // On each tick an app open ad is checked before an interstitial, so it takes
                 // precedence.
                 if (appOpenAd != null) {

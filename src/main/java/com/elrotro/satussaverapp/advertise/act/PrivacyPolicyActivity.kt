@@ -38,7 +38,7 @@ class PrivacyPolicyActivity : RootMainClass() {
 
         realm = Realm.getDefaultInstance()
         val html =
-            selectFromMstAppSettings(realm, "0")
+            selectFromMstAppSettings(realm, "0").let { if (it == "null") "" else it }
         findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
     }

@@ -33,6 +33,7 @@ class CustomAppAdsDataDownloading(val context: Context,
         // The shared base location is refreshed from remote settings before any path is
         // downloaded.
         CUSTOM_ASSET_LOCATION = selectFromMstAppSettingsRemote(realm,"2")
+        realm.close()
         for (i in 0..paths.size-1){
             val isExist = download(CUSTOM_ASSET_LOCATION+paths[i])
             if (isExist){
@@ -97,14 +98,18 @@ class CustomAppAdsDataDownloading(val context: Context,
 
             val b = ByteArray(64000)
             var count: Int = 0
-            if (ins != null)
-                while (true) {
-                    val read = ins.read(b)
-                    if (read <= 0) break
-                    outJ.write(b, 0, read)
-                    count += read
-                }
-            outJ.close();
+            try {
+                if (ins != null)
+                    while (true) {
+                        val read = ins.read(b)
+                        if (read <= 0) break
+                        outJ.write(b, 0, read)
+                        count += read
+                    }
+            } finally {
+                outJ.close();
+                c.disconnect()
+            }
 
             // A short read fails this check, and so does an unknown length, which getContentLength
             // reports as -1, and so does an answer other than 200, even an empty one. In each case

@@ -193,6 +193,7 @@ fun getAdsData(adsResponse: AdsResponse) {
                       insertDataInToTableMstAppAds(realm, version)
                   }
               }
+                realm.close()
 
                 adsResponse.onLoaded()
             }else{
@@ -704,6 +705,9 @@ fun blur(context: Context?, image: Bitmap): Bitmap? {
             theIntrinsic.forEach(tmpOut)
         }
         tmpOut.copyTo(outputBitmap)
+        theIntrinsic.destroy()
+        tmpOut.destroy()
+        rs.destroy()
         val canvas = Canvas(outputBitmap)
         // A white wash at alpha 20 of 255 (about 8%) lightens the result slightly.
         canvas.drawColor(Color.argb(20, 255, 255, 255), PorterDuff.Mode.SRC_OVER)

@@ -103,7 +103,7 @@ class InterstitialAdsPromotion {
         this.intentFilterName = intentFilterName
         context.registerReceiver(receiver, IntentFilter(intentFilterName))
         // Three threads with a queue of 15. The page download and the asset download share it, and
-        // it is shut down once the asset download ends either way.
+        // it is shut down once the asset download ends either way or the page download fails.
         val executor = ThreadPoolExecutor(3, 3, 0, TimeUnit.MILLISECONDS,
             ArrayBlockingQueue(15)
         )
@@ -172,6 +172,7 @@ class InterstitialAdsPromotion {
             if (context.isNetworkConnected()) {
                 CustomAppAdsHtmlPageDownloading(context, destFolder.absolutePath.toString(), object : InAppAdvHtmlListener {
                     override fun onPageDownloadFailed() {
+                        executor.shutdown()
                         if (this@InterstitialAdsPromotion::adsListener.isInitialized) {
                             adsListener.onInterstitialAdsFailedAds()
                         }
