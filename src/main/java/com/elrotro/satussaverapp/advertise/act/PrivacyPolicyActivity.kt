@@ -38,8 +38,8 @@ class PrivacyPolicyActivity : RootMainClass() {
 
         realm = Realm.getDefaultInstance()
         val html =
-            selectFromMstAppSettings(realm, "0")
-        findViewById<WebView>(R.id.webView).loadData(html, "text/html", "UTF-8")
+            selectFromMstAppSettings(realm, "0").let { if (it == "null") "" else it }
+        findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
     }
 
