@@ -18,6 +18,7 @@ import android.provider.*;
 import com.elrotro.satussaverapp.activity.*;
 import com.elrotro.satussaverapp.adpter.MyAdaptervideofragment;
 import com.elrotro.satussaverapp.adpter.MyAdaptervideofragmentAndroidR;
+import com.elrotro.satussaverapp.adpter.TrimListAdapter;
 import com.elrotro.satussaverapp.model.Details;
 import com.google.gson.Gson;
 
@@ -200,8 +201,10 @@ public class StatusRulesTest {
         MyAdaptervideofragmentAndroidR.videoList1 = new ArrayList<>(Arrays.asList(clip, clip));
         ActivityController<VideoPlayActivity> v = Robolectric.buildActivity(VideoPlayActivity.class).setup();
         ActivityController<VideoPlayActivityAndroidR> r = Robolectric.buildActivity(VideoPlayActivityAndroidR.class).setup();
+        TrimListAdapter.trimList = new ArrayList<>(Arrays.asList(details(clip), details(clip)));
+        ActivityController<TrimVideoPlayActivity> t = Robolectric.buildActivity(TrimVideoPlayActivity.class).setup();
         int[] ticks = new int[1];
-        for (Activity a : new Activity[]{v.get(), r.get()}) {
+        for (Activity a : new Activity[]{v.get(), r.get(), t.get()}) {
             VideoView view = a.findViewById(R.id.videoview);
             ((TextView) a.findViewById(R.id.current)).addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int st, int c, int af) {}
@@ -215,9 +218,10 @@ public class StatusRulesTest {
         }
         ticks[0] = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(2, ticks[0]); // one tick a second on each screen
+        assertEquals(3, ticks[0]); // one tick a second on each screen
         v.pause().stop().destroy();
         r.pause().stop().destroy();
+        t.pause().stop().destroy();
         ticks[0] = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, ticks[0]);

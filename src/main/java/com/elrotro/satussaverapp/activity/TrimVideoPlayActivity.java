@@ -47,6 +47,7 @@ public class TrimVideoPlayActivity extends RootMainClass {
     public TextView current, total;
     public AppCompatSeekBar seekBar;
     public VideoView videoView;
+    public Handler handler = new Handler();
 
     private void playVideo(int index) {
         try {
@@ -65,7 +66,8 @@ public class TrimVideoPlayActivity extends RootMainClass {
         total.setText(Utils.timeConversion(total_duration));
         current.setText(Utils.timeConversion(curent_pos));
         seekBar.setMax(total_duration);
-        final Handler handler = new Handler();
+        // One update loop at a time: the loop of the piece prepared before is removed first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -153,13 +155,15 @@ public class TrimVideoPlayActivity extends RootMainClass {
         ivRepost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri screenshotUri = Uri.parse(TrimListAdapter.trimList.get(video_index).getFilepath());
+                Uri screenshotUri = FileProvider.getUriForFile(TrimVideoPlayActivity.this, getPackageName() + ".provider",
+                        new File(TrimListAdapter.trimList.get(video_index).getFilepath()));
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 whatsAppIntent.setPackage("com.whatsapp");
                 whatsAppIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 whatsAppIntent.setType("video/*");
                 try {
-                    startActivity(Intent.createChooser(whatsAppIntent, "Share video using"));
+                    startActivity(whatsAppIntent);
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(TrimVideoPlayActivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
@@ -211,5 +215,11 @@ public class TrimVideoPlayActivity extends RootMainClass {
     public void onResume() {
         super.onResume();
         videoView.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
