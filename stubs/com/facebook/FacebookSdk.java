@@ -1,21 +1,22 @@
-// Stand-in for Facebook's FacebookSdk, under the short names the app calls: each call does nothing.
+// Stand-in for Facebook's FacebookSdk (the real SDK needs an app id and client token that the app
+// does not carry): each call does nothing.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    public static void F(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 
-    public static void I(boolean flag) {
+    public static void setAutoInitEnabled(boolean flag) {
     }
 
-    public static void c() {
+    public static void fullyInitialize() {
     }
 
-    public static void H(boolean flag) {
+    public static void setAdvertiserIDCollectionEnabled(boolean flag) {
     }
 
-    public static void J(boolean flag) {
+    public static void setAutoLogAppEventsEnabled(boolean flag) {
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Facebook's AppEventsLogger, under the short name the app calls: does nothing.
+// Stand-in for Facebook's AppEventsLogger: does nothing.
 package com.facebook.appevents;
 
 import android.app.Application;
 
 public class AppEventsLogger {
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
     }
 }

@@ -95,12 +95,12 @@ class Globle : Application() {
         MobileAds.initialize(this) {}
         AppOpenAdsManager(this)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        FacebookSdk.F(this)
-        FacebookSdk.I(true)
-        FacebookSdk.c()
-        FacebookSdk.H(true)
-        AppEventsLogger.a(this)
-        FacebookSdk.J(true)
+        FacebookSdk.sdkInitialize(this)
+        FacebookSdk.setAutoInitEnabled(true)
+        FacebookSdk.fullyInitialize()
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true)
+        AppEventsLogger.activateApp(this)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
         MobileAds.initialize(this) {}
         initRealm()
         AppOpenAdsManager(app)
