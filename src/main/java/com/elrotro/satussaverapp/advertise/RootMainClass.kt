@@ -134,8 +134,7 @@ abstract class RootMainClass : AppCompatActivity() {
                 return
             }
             val adView = AdView(this)
-            val adSize: AdSize = AdSize.MEDIUM_RECTANGLE
-            adView.adSize = adSize
+            adView.adSize = AdSize.MEDIUM_RECTANGLE
             adView.adUnitId = id
             adView.loadAd(AdRequest.Builder().build())
             adView.adListener = object : AdListener() {
@@ -390,11 +389,11 @@ abstract class RootMainClass : AppCompatActivity() {
         realm = Realm.getDefaultInstance()
         tags = selectFromMstCustomTag(realm)
         interstitialPromotion = InterstitialAdsPromotion()
-        val mLoadingData: MasterCustomAds? = mLoadingData(this, realm)
+        val customAd: MasterCustomAds? = mLoadingData(this, realm)
         // Without stored custom ad data the promotion exists but is not built. showAds checks
         // isReadyToShow before showing it.
-        if (mLoadingData != null) {
-            interstitialPromotion?.mBuilder(this, mLoadingData , RootMainClass::class.java.name)
+        if (customAd != null) {
+            interstitialPromotion?.mBuilder(this, customAd , RootMainClass::class.java.name)
         }
         interstitialPromotion?.setOnInterstitialAdsListener(object : InterstitialAdsListener{
             override fun onInterstitialAdsLoaded() {
@@ -602,8 +601,8 @@ abstract class RootMainClass : AppCompatActivity() {
                         closeAds.onCloseAds()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                        super.onAdFailedToShowFullScreenContent(p0)
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        super.onAdFailedToShowFullScreenContent(adError)
                         closeAds.onCloseAds()
                     }
 
@@ -638,8 +637,7 @@ abstract class RootMainClass : AppCompatActivity() {
     var count: Int = 1
     var countShowTime: Int = 32
     fun splashScreenAds() {
-        val mainLooper = Looper.getMainLooper()
-        val handler = Handler(mainLooper)
+        val handler = Handler(Looper.getMainLooper())
         // Polls every 250 ms until an ad is ready or countShowTime ticks have passed
         handler.postDelayed(object : Runnable {
             @SuppressLint("LongLogTag")
@@ -665,7 +663,7 @@ abstract class RootMainClass : AppCompatActivity() {
                             )
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             startSplash()
                             loadingAds(
                                 adsBuilder(this@RootMainClass, "Full_Screen"), "Full_Screen"
