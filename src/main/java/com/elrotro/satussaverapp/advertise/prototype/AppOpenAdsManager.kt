@@ -65,8 +65,8 @@ class AppOpenAdsManager(private val application: Application) : LifecycleEventOb
                 loadAd(application.adsBuilder(App_Open))
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 appOpenAd = null
                 isShowingAd = false
                 loadAd(application.adsBuilder(App_Open))
