@@ -37,8 +37,8 @@ class CustomInterstitialShow : AppCompatActivity() {
         setContentView(R.layout.promotion_interstitial)
 
 
-        val ads_parse_link = intent.getSerializableExtra("adsData") as ArrayList<PromotionTagsValue>
-        for (ads_parse_link_data in ads_parse_link) {
+        val promotionTags = intent.getSerializableExtra("adsData") as ArrayList<PromotionTagsValue>
+        for (ads_parse_link_data in promotionTags) {
         }
 
         val file_url = intent.getStringExtra("adsUrl")!!
@@ -86,7 +86,7 @@ class CustomInterstitialShow : AppCompatActivity() {
                     try {
                         view.context.startActivity(
                             Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse(url)
                             )
                         )
@@ -115,20 +115,20 @@ class CustomInterstitialShow : AppCompatActivity() {
             val destPath = destFile.toString() + File.separator + fileName
 
             try {
-                val screenShotDoc =
+                val promotionDoc =
                     Jsoup.parse(File(destPath), "utf-8")
 
                 // Apply each promotion tag to the matching elements of the cached page
-                for (ads_tags_data in ads_parse_link) {
+                for (ads_tags_data in promotionTags) {
 
                     if (ads_tags_data.attr=="innerHTML") {
 
-                        val elements = screenShotDoc.select(ads_tags_data.id)
+                        val elements = promotionDoc.select(ads_tags_data.id)
 
                         elements.html(ads_tags_data.data)
                     }else{
 
-                        val elements = screenShotDoc.select(ads_tags_data.id)
+                        val elements = promotionDoc.select(ads_tags_data.id)
 
                         elements.attr(ads_tags_data.attr,ads_tags_data.data)
                     }
@@ -141,7 +141,7 @@ class CustomInterstitialShow : AppCompatActivity() {
 
                 findViewById<WebView>(R.id.webview_ads_close_ads_network).loadDataWithBaseURL(
                     "file://$destFile" + File.separator,
-                    screenShotDoc.outerHtml(),
+                    promotionDoc.outerHtml(),
                     "text/html",
                     "utf-8",
                     null
@@ -164,7 +164,7 @@ class CustomInterstitialShow : AppCompatActivity() {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        var flag = true
+        var handled = true
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val intent = Intent()
@@ -172,9 +172,9 @@ class CustomInterstitialShow : AppCompatActivity() {
             sendBroadcast(intent)
             this@CustomInterstitialShow.finish()
 
-        } else flag = super.onKeyDown(keyCode, event)
+        } else handled = super.onKeyDown(keyCode, event)
 
-        return flag
+        return handled
     }
 
     override fun onResume() {
