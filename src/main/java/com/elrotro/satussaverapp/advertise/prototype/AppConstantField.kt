@@ -128,8 +128,8 @@ var tags = ArrayList<MasterCustomTag>()
 fun isActivid(name: String): Boolean {
     var Isresult = false
     Realm.getDefaultInstance().use { realm ->
-        val isActivid = selectFromMstAppAds(realm, name)
-        isActivid?.let {
+        val appAds = selectFromMstAppAds(realm, name)
+        appAds?.let {
             if (it.enable == 1) {
                 Isresult = true
             }
@@ -223,7 +223,7 @@ fun Context.adsBuilder(name: String): ArrayList<String> {
             if (it.enable == 1) {
                 //Count funtion
                 if (name == Splash) {
-                    val prefsEditor = appSharedPrefs!!.edit()
+                    val prefsEditor = appSharedPrefs.edit()
                     prefsEditor.putInt(Full_Screen + "_count", 1)
                     prefsEditor.apply()
                 } else {
@@ -271,9 +271,9 @@ fun Context.adsBuilder(name: String): ArrayList<String> {
                         // serve next. It wraps to 1 when the list size is reached, so with two
                         // entries the slots go 1, 2, 1, 2. A slot past a list that has since
                         // shrunk starts again at 1.
-                        val appSharedPrfs = appSharedPrefs.getInt(name, 1).let { if (it > placmentData.size) 1 else it }
+                        val slot = appSharedPrefs.getInt(name, 1).let { if (it > placmentData.size) 1 else it }
 
-                        when (appSharedPrfs) {
+                        when (slot) {
                             1 -> {
                                 if ( placmentData.size == 1) Edit.putInt(
                                     name,
@@ -357,34 +357,34 @@ fun adsWaterFallData(context: Context, placement : String, adsName : String, ads
         return setDefaultData()
     }
     Realm.getDefaultInstance().use{ realm ->
-        var AdsLoadedId   = MasterAdsFailedId()
+        var failedAd   = MasterAdsFailedId()
     //selest Data
-        val VesionSelected = realm.where(Version::class.java).equalTo("placment_nm",placement ).and().equalTo("enable",1).findFirst()
+        val selectedVersion = realm.where(Version::class.java).equalTo("placment_nm",placement ).and().equalTo("enable",1).findFirst()
     //  InserData
      if (isStore)
      {
-         AdsLoadedId.placementName = adsName
-         AdsLoadedId.placementId = adsId
-         AdsLoadedId.id  = id
-         AdsLoadedId.placement = placement
-        insertDataIntoTabeLiveAdsLoadedId(AdsLoadedId)
+         failedAd.placementName = adsName
+         failedAd.placementId = adsId
+         failedAd.id  = id
+         failedAd.placement = placement
+        insertDataIntoTabeLiveAdsLoadedId(failedAd)
      }
-        VesionSelected?.let {
+        selectedVersion?.let {
             // ALTERNATIVE is never a waterfall step. The list keeps the stored sub_data order, so
             // earlier entries are tried first.
             val DataSelected =  it.sub_data.where().equalTo("enable",0).and().notEqualTo("ads_name",ALTERNATIVE).findAll()
             if (DataSelected!=null && DataSelected.size>0){
-                var IsSelected : SubDataList? = null
+                var selected : SubDataList? = null
                 for (subDataList in DataSelected) {
                     if (!checkAdsIsFailed(placement,subDataList.id)){
-                        IsSelected = subDataList
+                        selected = subDataList
                         break
                     }
                  }
-         if (IsSelected != null){
-             placmentSubData.add(0, IsSelected!!.ads_name)
-             placmentSubData.add(1, IsSelected!!.ads_id)
-             placmentSubData.add(2, IsSelected!!.id)
+         if (selected != null){
+             placmentSubData.add(0, selected.ads_name)
+             placmentSubData.add(1, selected.ads_id)
+             placmentSubData.add(2, selected.id)
              return placmentSubData
          }
          return setDefaultData()
@@ -398,14 +398,14 @@ fun adsWaterFallData(context: Context, placement : String, adsName : String, ads
  * insertDataIntoTabeLiveAdsLoadedId.
  */
 fun checkAdsIsFailed(placement : String ,id:String) : Boolean{
-    var IsckeckResult = false
+    var isFailed = false
     Realm.getDefaultInstance().use{
-        val IsResult = it.where(MasterAdsFailedId::class.java).equalTo("placement", placement).and().equalTo("id", id).findFirst()
-        IsResult?.let {
-            IsckeckResult =true
+        val failedRecord = it.where(MasterAdsFailedId::class.java).equalTo("placement", placement).and().equalTo("id", id).findFirst()
+        failedRecord?.let {
+            isFailed =true
         }
     }
-    return IsckeckResult
+    return isFailed
 }
     /**
      * Write failures are printed and ignored, so the ad is simply not marked as failed.
@@ -468,7 +468,7 @@ fun setNoDataFound(): ArrayList<String> {
  fun Context.isNetworkConnected(): Boolean {
     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     var isNetworkConnect = false
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val activeNetwork = cm.getNetworkCapabilities(cm.activeNetwork)
         if (activeNetwork != null && activeNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             isNetworkConnect = true
@@ -504,7 +504,6 @@ private fun mGetApk(context: Context):Int
 
     mAdsMax++
 
-    arrayList[indices[slectitem]].install
     val pakgName = arrayList[indices[slectitem]].install
     // An ad is skipped when it promotes this app itself or when its app already has a launch
     // intent, which means it is installed.
@@ -524,11 +523,11 @@ private fun mGetApk(context: Context):Int
     }
 }
 
-fun mGetApkcust(context: Context, arrayList:MasterCustomAds): Boolean {
+fun mGetApkcust(context: Context, customAd:MasterCustomAds): Boolean {
     // The package name is the text after the first "=", so "...?id=com.example.app" gives
     // "com.example.app". With no "=", indexOf gives -1 and the whole string is used.
     val pakgName =
-        arrayList.install.substring(arrayList.install.indexOf("=") + 1)
+        customAd.install.substring(customAd.install.indexOf("=") + 1)
 
     if (pakgName != "com.elrotro.satussaverapp") {
         return getLaunchIntent(context, pakgName) == null
@@ -568,8 +567,7 @@ fun mLoadingData(context: Context, realm: Realm): MasterCustomAds? {
  * installed".
  */
 fun getLaunchIntent(context: Context, packageName: String?): Intent? {
-    val packageManager = context.packageManager
-    return packageManager.getLaunchIntentForPackage(packageName!!)
+    return context.packageManager.getLaunchIntentForPackage(packageName!!)
 }
 
 fun Context.initRealm() {
@@ -657,13 +655,13 @@ fun showPromotionNative(layoutAdsContainer: LinearLayout) {
  * Any drawable that is not a VectorDrawable must be a BitmapDrawable, or the cast throws.
  */
 fun bitmapFromDrawable(context: Context, drawableId: Int): Bitmap {
-    val vectorDrawable = ContextCompat.getDrawable(context, drawableId)
-    return when (vectorDrawable) {
+    val drawable = ContextCompat.getDrawable(context, drawableId)
+    return when (drawable) {
         is VectorDrawable -> {
-            bitmapFromVectorDrawable(vectorDrawable)!!
+            bitmapFromVectorDrawable(drawable)!!
         }
         else -> {
-            (vectorDrawable as BitmapDrawable?)!!.bitmap!!
+            (drawable as BitmapDrawable?)!!.bitmap!!
         }
     }
 }
