@@ -126,15 +126,15 @@ var tags = ArrayList<MasterCustomTag>()
  * True only when a stored row exists for this name with enable 1. A missing row gives false.
  */
 fun isActivid(name: String): Boolean {
-    var Isresult = false
+    var result = false
     Realm.getDefaultInstance().use { realm ->
         val appAds = selectFromMstAppAds(realm, name)
         appAds?.let {
             if (it.enable == 1) {
-                Isresult = true
+                result = true
             }
         }
-        return Isresult
+        return result
     }
 }
 
