@@ -30,7 +30,7 @@ class PrivacyPolicyActivity : RootMainClass() {
 
         setContentView(R.layout.activity_privacypolicy)
 
-        val toolbar = findViewById<View>(R.id.toolBar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolBar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = " Privacy Policy"
