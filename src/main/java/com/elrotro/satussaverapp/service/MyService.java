@@ -6,9 +6,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -47,9 +49,9 @@ public class MyService extends Service
      * Static and shared. It is cleared in onCreate, in onStartCommand, and when splitting finishes
      * or stops.
      */
-    public static ArrayList<VideoPosition> videoPositions = new ArrayList();
+    public static ArrayList<VideoPosition> videoPositions = new ArrayList<>();
     public Activity activity;
-    public int diffrent;
+    public int timeDiff;
     public int dur;
     public int endttrimTime;
     public String filePath;
@@ -76,11 +78,11 @@ public class MyService extends Service
     public int fix = 30;
     /**
      * flag: 0 idle, 2 timing started on first progress, 3 first cut done with its time in
-     * diffrent, 4 estimate computed. flag111 is 9 until the fixed starting estimate has been
-     * applied, then 10.
+     * timeDiff, 4 estimate computed. fixedEstimateFlag is 9 until the fixed starting estimate has
+     * been applied, then 10.
      */
     public int flag = 0;
-    public int flag111 = 9;
+    public int fixedEstimateFlag = 9;
 
     public int vTime;
     public int vTime11;
@@ -101,7 +103,7 @@ public class MyService extends Service
     {
 
 
-        List<String> cmdesList = new ArrayList(Arrays.asList(command));
+        List<String> cmdesList = new ArrayList<>(Arrays.asList(command));
 
         CmdList cmds = new CmdList();
 
@@ -125,7 +127,7 @@ public class MyService extends Service
                     // Both millisecond readings are cut to int. Their int difference is still the
                     // elapsed time as long as the gap is under about 24 days.
                     endttrimTime = (int) System.currentTimeMillis();
-                    diffrent = endttrimTime - starttrimTime;
+                    timeDiff = endttrimTime - starttrimTime;
 
                 }
 
@@ -140,8 +142,8 @@ public class MyService extends Service
                         fireMethod.notFire();
                         count = 1;
                         flag = 0;
-                        flag111 = 9;
-                        Toast.makeText(activity, "Video is not Splited. Please Try Again", 0).show();
+                        fixedEstimateFlag = 9;
+                        Toast.makeText(activity, "Video is not Splited. Please Try Again", Toast.LENGTH_SHORT).show();
                         Intent intent1 = new Intent(activity, MainActivity.MyMainReceiver.class);
                         intent1.setAction(ACTION_CLEAR_NOTIFICATION);
                         intent1.putExtra("notificationId", NOTIFICATION_ID);
@@ -194,8 +196,7 @@ public class MyService extends Service
                             {
                                 // Later segments add the current one's share on top of number_count
                                 // per finished segment. For example, 25 * 1 + 25 * 40 / 100 = 35.
-                                int p = (number_count * pros_count) + (number_count * per) / 100;
-                                count_progress = p;
+                                count_progress = (number_count * pros_count) + (number_count * per) / 100;
                             }
                         }
                         if ((int) MainActivity.notifyEstimateTime == per)
@@ -340,22 +341,22 @@ public class MyService extends Service
 
 
     @SuppressLint("LongLogTag")
-    private void executeCutVideoCommand(String name, String pos1, String pos2)
+    private void executeCutVideoCommand(String name, String startPos, String endPos)
     {
 
 
         // Runs once, after the first cut has been timed. The estimate is that cut's time
         // multiplied by twice the segment count. For example, 5000 ms and 3 segments give 30000
         // ms, so mns 0 and scs 30.
-        if (!(flag != 3))
+        if (flag == 3)
         {
 
 
             flag = 4;
             double vidsize = videoPositions.size();
             int timetotal = (int) (vidsize * 2);
-            diffrent = diffrent * timetotal;
-            value = Long.parseLong(String.valueOf(diffrent));
+            timeDiff = timeDiff * timetotal;
+            value = Long.parseLong(String.valueOf(timeDiff));
             dur = (int) value;
             hrs = dur / 3600000;
             // Taken mod 60000 rather than 60, so mns holds total minutes with hours included. hrs
@@ -364,24 +365,23 @@ public class MyService extends Service
             scs = (dur % 60000) / 1000;
 
         }
-        else if (flag111 == 9)
+        else if (fixedEstimateFlag == 9)
         {
             // Until a measured estimate exists, a fixed 1 min 30 s is shown, applied once.
-            flag111 = 10;
+            fixedEstimateFlag = 10;
             mns = 1;
             scs = 30;
         }
-        String tmp1 = mFilePath;
-        String name1 = getExtention(new File(tmp1).getName());
+        String extension = getExtention(new File(mFilePath).getName());
         // Outputs are numbered by count: 1.ext, 2.ext, and so on, using the input's extension.
         // Finishing, stopping or failing resets count to 1.
-        File mediaStorage = new File(moviesDir, count + "." + name1);
+        File mediaStorage = new File(moviesDir, count + "." + extension);
         count++;
         filePath = mediaStorage.getAbsolutePath();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(tmp1);
+        retriever.setDataSource(mFilePath);
 
         // Duration is in milliseconds. For example, 130000 ms over 3 segments passes 43333 per
         // cut.
@@ -396,14 +396,10 @@ public class MyService extends Service
         }
 
         long totalduration = time / videoPositions.size();
-        String startPos = pos1;
-        String endPos = pos2;
-        String outPath = filePath;
-        String inPath = mFilePath;
         // With -ss placed before -i, output timestamps start at zero, so -to acts as a length.
         // That is why each call passes trimmerTime rather than the segment's end. The last piece
         // simply stops at the end of the input.
-        execFFmpegBinary(new String[]{"ffmpeg", "-ss", String.valueOf(startPos), "-i", inPath, "-to", String.valueOf(endPos), "-async", "1", "-preset", "ultrafast", outPath}, totalduration, new FireMethod()
+        execFFmpegBinary(new String[]{"ffmpeg", "-ss", startPos, "-i", mFilePath, "-to", endPos, "-async", "1", "-preset", "ultrafast", filePath}, totalduration, new FireMethod()
         {
             public void fire()
             {
@@ -419,7 +415,7 @@ public class MyService extends Service
                             count = 1;
                             total = 0;
                             flag = 0;
-                            flag111 = 9;
+                            fixedEstimateFlag = 9;
                             count_progress = (int) MainActivity.notifyEstimateTime;
                             final Intent broadintent = new Intent(activity, MainActivity.MyMainReceiver.class);
                             broadintent.setAction(ACTION_UPLOADED);
@@ -430,7 +426,7 @@ public class MyService extends Service
                             broadintent1.putExtra(KEY_INT_FROM_SERVICE, count_progress);
                             broadintent1.putExtra("notificationId", NOTIFICATION_ID);
                             MyService.this.sendBroadcast(broadintent1);
-                            Toast.makeText(activity, "Splitting Completed", 0).show();
+                            Toast.makeText(activity, "Splitting Completed", Toast.LENGTH_SHORT).show();
                         }
                         else if(MainActivity.isRunning == true){
                             // pros_count counts finished cuts, so it is also the index of the next
@@ -444,7 +440,7 @@ public class MyService extends Service
                             count = 1;
                             total = 0;
                             flag = 0;
-                            flag111 = 9;
+                            fixedEstimateFlag = 9;
                             final Intent broadintent = new Intent(activity, MainActivity.MyMainReceiver.class);
                             broadintent.setAction(ACTION_CLEAR_NOTIFICATION);
                             broadintent.putExtra("notificationId", NOTIFICATION_ID);
@@ -504,7 +500,7 @@ public class MyService extends Service
         // before the service starts.
         activity = MainActivity.activity;
         // Background-priority thread so the work does not block the main thread
-        HandlerThread thread = new HandlerThread("MyThread", 10);
+        HandlerThread thread = new HandlerThread("MyThread", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         serviceLooper = thread.getLooper();
         intent = new Intent(str_receiver);
@@ -519,7 +515,7 @@ public class MyService extends Service
     }
 
     @Override
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Not sticky, so the system never restarts the service with a null intent and no job.
         try
@@ -545,7 +541,7 @@ public class MyService extends Service
         }
         asyncTrimmer = new AsyncTrimmer(trimmerTime, foldName);
         videoPositions.clear();
-        asyncTrimmer.execute(new Void[0]);
+        asyncTrimmer.execute();
         // fire() chains the next cut only while this stays true.
         MainActivity.isRunning = true;
 
