@@ -55,7 +55,7 @@ public class VideoCutActivity extends RootMainClass {
     /**
      * True while playback is paused and the play icon is shown; false while playing.
      */
-    public boolean flag = true;
+    public boolean paused = true;
     public TextView current;
     public Dialog pdLoading;
     public int curent_pos;
@@ -109,7 +109,7 @@ public class VideoCutActivity extends RootMainClass {
         setContentView(R.layout.activity_video_cut);
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -130,14 +130,14 @@ public class VideoCutActivity extends RootMainClass {
                 });
             }
         });
-        videoView = (VideoView) findViewById(R.id.videoview);
-        play_vid = (ImageView) findViewById(R.id.play_vid);
-        txtVideoLength = (TextView) findViewById(R.id.txtVideoLength);
-        seekbar = (AppCompatSeekBar) findViewById(R.id.seekbar);
-        whatsapp = (ConstraintLayout) findViewById(R.id.whatsapp);
-        facebook = (ConstraintLayout) findViewById(R.id.facebook);
-        insta = (ConstraintLayout) findViewById(R.id.insta);
-        current = (TextView) findViewById(R.id.current);
+        videoView = findViewById(R.id.videoview);
+        play_vid = findViewById(R.id.play_vid);
+        txtVideoLength = findViewById(R.id.txtVideoLength);
+        seekbar = findViewById(R.id.seekbar);
+        whatsapp = findViewById(R.id.whatsapp);
+        facebook = findViewById(R.id.facebook);
+        insta = findViewById(R.id.insta);
+        current = findViewById(R.id.current);
         ad_preview_banner = findViewById(R.id.ad_preview_banner);
         loadingBannerAds(ad_preview_banner, false, AppConstantFieldKt.adsBuilder(this, "Home_Banner"));
         videoPath = getIntent().getStringExtra(Constant.VIDEO_PATH);
@@ -152,12 +152,12 @@ public class VideoCutActivity extends RootMainClass {
         play_vid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (flag) {
-                    flag = false;
+                if (paused) {
+                    paused = false;
                     play_vid.setImageResource(R.drawable.ic_pause_icon);
                     videoView.start();
                 } else {
-                    flag = true;
+                    paused = true;
                     play_vid.setImageResource(R.drawable.ic_play_icon);
                     videoView.pause();
                 }
@@ -173,7 +173,7 @@ public class VideoCutActivity extends RootMainClass {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                flag = true;
+                paused = true;
                 play_vid.setImageResource(R.drawable.ic_play_icon);
             }
         });
@@ -293,7 +293,7 @@ public class VideoCutActivity extends RootMainClass {
         if (registeredReceiver == null) {
             myMainReceiver1 = registeredReceiver = new MyMainReceiver1();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("UPDATE_CNT");
+            intentFilter.addAction(MyService.ACTION_UPDATE_CNT);
             intentFilter.addAction(MyService.str_receiver);
             // Not exported, so only broadcasts sent from inside this app reach the receiver.
             ContextCompat.registerReceiver(this, registeredReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -313,29 +313,29 @@ public class VideoCutActivity extends RootMainClass {
     public static class MyMainReceiver1 extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
+            String action = intent.getAction();
             // The action is never null here because the filter only admits the two registered
             // actions.
-            if (str.equals("UPDATE_CNT")) {
-                int pro = intent.getIntExtra("KEY_INT_FROM_SERVICE", 0);
-                int proc = intent.getIntExtra("pros_count", 0);
+            if (action.equals(MyService.ACTION_UPDATE_CNT)) {
+                int progress = intent.getIntExtra(MyService.KEY_INT_FROM_SERVICE, 0);
+                int doneCount = intent.getIntExtra("pros_count", 0);
                 trimFilepath = intent.getStringExtra("moviesDir");
-                int str_size = intent.getIntExtra("vid_size", 0);
-                pro_load1.setProgress(pro);
-                procount.setText(proc + " of " + str_size);
+                int vidSize = intent.getIntExtra("vid_size", 0);
+                pro_load1.setProgress(progress);
+                procount.setText(doneCount + " of " + vidSize);
 
                 try {
                     Intent intent1 = new Intent(activity, MainActivity.class);
                     PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     MainActivity.notification = mNotificationHelper.getNotification(activity.getString(R.string.uploading),
-                            activity.getString(R.string.in_progress), pro);
+                            activity.getString(R.string.in_progress), progress);
                     // Id 1 is also used for the completion notice, so that notice replaces this
                     // progress notification.
-                    mNotificationHelper.notify(1, MainActivity.notification);
+                    mNotificationHelper.notify(NOTIFICATION_ID, MainActivity.notification);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (str.equals("com.elrotro.satussaverapp.ACTION_UPLOADED")) {
+            } else if (action.equals(MyService.ACTION_UPLOADED)) {
                 // Tapping the success notification opens MySaveTrimVideo.
                 intent = new Intent(activity, MySaveTrimVideo.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -351,7 +351,7 @@ public class VideoCutActivity extends RootMainClass {
                 mNotificationHelper = new NotificationHelper(activity);
                 MainActivity.notification = mNotificationHelper.getNotification(activity.getString(R.string.message_upload_success),
                         activity.getString(R.string.file_upload_successful), pendingIntent);
-                mNotificationHelper.notify(1, MainActivity.notification);
+                mNotificationHelper.notify(NOTIFICATION_ID, MainActivity.notification);
             }
         }
     }
@@ -434,12 +434,12 @@ public class VideoCutActivity extends RootMainClass {
 
 
     /**
-     * Returning to the screen always leaves playback paused, with the icon and flag set to match.
+     * Returning to the screen always leaves playback paused, with the icon and paused set to match.
      */
     @Override
     public void onResume() {
         super.onResume();
-        flag = true;
+        paused = true;
         play_vid.setImageResource(R.drawable.ic_play_icon);
         videoView.pause();
     }
