@@ -155,11 +155,11 @@ public class TrimVideoPlayActivity extends RootMainClass {
         ivRepost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri screenshotUri = FileProvider.getUriForFile(TrimVideoPlayActivity.this, getPackageName() + ".provider",
+                Uri videoUri = FileProvider.getUriForFile(TrimVideoPlayActivity.this, getPackageName() + ".provider",
                         new File(TrimListAdapter.trimList.get(video_index).getFilepath()));
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 whatsAppIntent.setPackage("com.whatsapp");
-                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                whatsAppIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 whatsAppIntent.setType("video/*");
                 try {
