@@ -1,11 +1,13 @@
 package com.elrotro.satussaverapp.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -30,15 +32,15 @@ public class NotificationHelper extends ContextWrapper
         super(base);
         // Channels exist only from API 26. Registering the same id again does not add a second
         // channel.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. Sound and vibration are
             // switched off just below.
-            NotificationChannel waveChannel = new NotificationChannel("default", getString(R.string.noti_channel_default), 3);
-            waveChannel.setLightColor(-16711936);
+            NotificationChannel waveChannel = new NotificationChannel(WAVE_CHANNEL, getString(R.string.noti_channel_default), NotificationManager.IMPORTANCE_DEFAULT);
+            waveChannel.setLightColor(Color.GREEN);
             waveChannel.setSound(null, null);
             waveChannel.enableVibration(false);
-            waveChannel.setLockscreenVisibility(0);
+            waveChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             getManager().createNotificationChannel(waveChannel);
         }
     }
@@ -47,7 +49,7 @@ public class NotificationHelper extends ContextWrapper
     {
         if (manager == null)
         {
-            manager = (NotificationManager) getSystemService("notification");
+            manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return manager;
     }
@@ -58,10 +60,9 @@ public class NotificationHelper extends ContextWrapper
      */
     public NotificationCompat.Builder getNotification(String title, String body, int progress)
     {
-        int index = progress;
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
-        if (Build.VERSION.SDK_INT >= 21)
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), WAVE_CHANNEL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mBuilder.setSmallIcon(R.drawable.icon1);
             mBuilder.setColor(getResources().getColor(R.color.transparent_noti));
@@ -69,13 +70,13 @@ public class NotificationHelper extends ContextWrapper
         {
             MainActivity.notification.setSmallIcon(R.drawable.icon1);
         }
-        mBuilder.setContentTitle(title).setContentText(body).setOngoing(true).setContentIntent(contentIntent).setDefaults(-1).setPriority(1);
+        mBuilder.setContentTitle(title).setContentText(body).setOngoing(true).setContentIntent(contentIntent).setDefaults(NotificationCompat.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setVibrate(new long[]{0});
-        mBuilder.setVisibility(1);
-        mBuilder.setProgress((int) MainActivity.notifyEstimateTime, index, false);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setProgress((int) MainActivity.notifyEstimateTime, progress, false);
         // Once progress reaches the maximum, setProgress(0, 0, false) removes the bar and only the
         // text remains.
-        if (index == (int) MainActivity.notifyEstimateTime)
+        if (progress == (int) MainActivity.notifyEstimateTime)
         {
             mBuilder.setProgress(0, 0, false);
             mBuilder.setContentText(body);
@@ -97,8 +98,8 @@ public class NotificationHelper extends ContextWrapper
      */
     public NotificationCompat.Builder getNotification(String title, String body, PendingIntent contentIntent)
     {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "default");
-        if (Build.VERSION.SDK_INT >= 21)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), WAVE_CHANNEL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mBuilder.setSmallIcon(R.drawable.icon1);
             mBuilder.setColor(getResources().getColor(R.color.transparent_noti));
@@ -106,9 +107,9 @@ public class NotificationHelper extends ContextWrapper
         {
             MainActivity.notification.setSmallIcon(R.drawable.icon1);
         }
-        mBuilder.setContentTitle(title).setContentText(body).setAutoCancel(true).setContentIntent(contentIntent).setDefaults(-1).setPriority(1);
+        mBuilder.setContentTitle(title).setContentText(body).setAutoCancel(true).setContentIntent(contentIntent).setDefaults(NotificationCompat.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setVibrate(new long[]{0});
-        mBuilder.setVisibility(1);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return mBuilder;
     }
 }
