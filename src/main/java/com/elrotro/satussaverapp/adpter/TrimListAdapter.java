@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elrotro.satussaverapp.R;
 import com.elrotro.satussaverapp.Utils;
 import com.elrotro.satussaverapp.activity.MySaveTrimVideo;
@@ -69,7 +68,7 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
         // A true entry shows the check circle. A false entry or a missing path shows the
         // unchecked radio icon.
         if (hashMap.containsKey(trimList.get(position).filepath)) {
-            if (hashMap.get(trimList.get(position).filepath).booleanValue()) {
+            if (hashMap.get(trimList.get(position).filepath)) {
                 holder.checkedItem.setImageResource(R.drawable.ic_baseline_check_circle);
             } else {
                 holder.checkedItem.setImageResource(R.drawable.ic_round_radio_button_unchecked);
@@ -82,7 +81,7 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
             public void onClick(View view) {
                 // toggle the flag stored for this file path
                 if (hashMap.containsKey(trimList.get(position).filepath)) {
-                    if (hashMap.get(trimList.get(position).filepath).booleanValue()) {
+                    if (hashMap.get(trimList.get(position).filepath)) {
                         hashMap.put(trimList.get(position).filepath, false);
                     } else {
                         hashMap.put(trimList.get(position).filepath, true);
@@ -105,7 +104,7 @@ public class TrimListAdapter extends RecyclerView.Adapter<TrimListAdapter.MyView
         // them again.
         holder.rlRoot.setEnabled(true);
         holder.img.setEnabled(true);
-        ((RequestBuilder) Glide.with(mContext).load(trimList.get(position).filepath).placeholder(R.drawable.placeholderimg)).into(holder.ivImage);
+        Glide.with(mContext).load(trimList.get(position).filepath).placeholder(R.drawable.placeholderimg).into(holder.ivImage);
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

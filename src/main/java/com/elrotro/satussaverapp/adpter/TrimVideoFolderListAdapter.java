@@ -15,7 +15,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elrotro.satussaverapp.Globle;
 import com.elrotro.satussaverapp.R;
 import com.elrotro.satussaverapp.activity.MySaveTrimVideo;
@@ -57,7 +56,7 @@ public class TrimVideoFolderListAdapter extends RecyclerView.Adapter<TrimVideoFo
         // The thumbnail path is read from Globle.trimFoldList at this position, not from
         // trimFiles, so both lists must line up by index. Any exception here is only logged.
         try {
-            ((RequestBuilder) Glide.with(mContext).load("file://" + Globle.trimFoldList.get(position).thumbnail).placeholder(R.drawable.placeholderimg)).into(holder.iv_folder);
+            Glide.with(mContext).load("file://" + Globle.trimFoldList.get(position).thumbnail).placeholder(R.drawable.placeholderimg).into(holder.iv_folder);
         } catch (Exception e) {
             e.printStackTrace();
         }

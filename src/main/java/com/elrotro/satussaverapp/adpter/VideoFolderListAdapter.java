@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elrotro.satussaverapp.R;
 import com.elrotro.satussaverapp.activity.WhatsAppTrimmerActivity;
 import com.elrotro.satussaverapp.advertise.prototype.AppConstantFieldKt;
@@ -61,7 +60,7 @@ public class VideoFolderListAdapter extends RecyclerView.Adapter<VideoFolderList
             holder.relative.setVisibility(View.VISIBLE);
 
             try {
-                ((RequestBuilder) Glide.with(mContext).load("file://" + videoFiles.get(position).al_imagepath.get(0).videopath).placeholder(R.drawable.placeholderimg)).into(holder.iv_folder);
+                Glide.with(mContext).load("file://" + videoFiles.get(position).al_imagepath.get(0).videopath).placeholder(R.drawable.placeholderimg).into(holder.iv_folder);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,7 +131,7 @@ public class VideoFolderListAdapter extends RecyclerView.Adapter<VideoFolderList
             tvFolderName = itemView.findViewById(R.id.tvFolderName);
             tvCount = itemView.findViewById(R.id.tvCount);
             relative = itemView.findViewById(R.id.relative);
-            iv_folder = (ImageView) itemView.findViewById(R.id.iv_folder);
+            iv_folder = itemView.findViewById(R.id.iv_folder);
 
 
         }

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elrotro.satussaverapp.R;
 import com.elrotro.satussaverapp.Utils;
 import com.elrotro.satussaverapp.activity.WhatsAppTrimmerActivity;
@@ -62,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             e.printStackTrace();
         }
         holder.tvTime.setText(Utils.timeConversion(total_vid_time));
-        ((RequestBuilder) Glide.with(mContext).load("file://" + videoFiles.get(position).videopath).placeholder(R.drawable.placeholderimg)).into(holder.ivImage);
+        Glide.with(mContext).load("file://" + videoFiles.get(position).videopath).placeholder(R.drawable.placeholderimg).into(holder.ivImage);
         holder.rlRoot.setEnabled(true);
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
