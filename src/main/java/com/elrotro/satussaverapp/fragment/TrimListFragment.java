@@ -71,7 +71,7 @@ public class TrimListFragment extends Fragment {
     public Dialog shareDia;
     public AppCompatImageView shareimg;
     public ConstraintLayout share_wtsapp;
-    public String first,test;
+    public String first,folderTitle;
     /**
      * These single-letter strings are compared against the first character of the folder title.
      */
@@ -163,14 +163,14 @@ public class TrimListFragment extends Fragment {
         // other value, or null, uses the title of Globle.trimFoldList at folderPos, so folderPos
         // must be a valid index there.
         if (complete!=null&&complete.equals("notify_Complete")) {
-            test = foldname;
+            folderTitle = foldname;
         } else {
-            test = Globle.trimFoldList.get(folderPos).getTitle();
+            folderTitle = Globle.trimFoldList.get(folderPos).getTitle();
         }
         // The first character of the folder title picks the target platform: "w" for WhatsApp, "i"
         // for Instagram, anything else for Facebook. The match is case-sensitive, and an empty
         // title throws here.
-        first = test.substring(0,1);
+        first = folderTitle.substring(0,1);
 
         if (first.equals(second)){
             text.setText("Whatsapp");
@@ -248,10 +248,10 @@ public class TrimListFragment extends Fragment {
         }
     }
 
-    private void alertDialog(ArrayList<Uri> data, ArrayList<String> deleteFile, String s, String nm) {
+    private void alertDialog(ArrayList<Uri> data, ArrayList<String> deleteFile, String message, String title) {
         new AlertDialog.Builder(context)
-                .setTitle(nm)
-                .setMessage(s)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Each file Uri gives back its absolute path. Files that no longer exist
@@ -688,11 +688,11 @@ public class TrimListFragment extends Fragment {
             trimFolderPath = trimpath;
         } else {
             String foldername = Globle.trimFoldList.get(folderPos).getTitle();
-            String extr = Environment.getExternalStorageDirectory().toString();
-            String mFolder = File.separator;
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
+            String separator = File.separator;
             // This builds a path such as "/storage/emulated/0/Pictures/" + APP_ROOT_FOLDER + "/" +
             // folder title. The storage root varies by device.
-            trimFolderPath = extr + mFolder + Environment.DIRECTORY_PICTURES + mFolder + Constant.APP_ROOT_FOLDER + mFolder + foldername;
+            trimFolderPath = storageRoot + separator + Environment.DIRECTORY_PICTURES + separator + Constant.APP_ROOT_FOLDER + separator + foldername;
         }
 
         File file = new File(trimFolderPath);
@@ -711,8 +711,8 @@ public class TrimListFragment extends Fragment {
             // Sorts ascending by last-modified time, oldest first. For example, dates 300, 100,
             // 200 become 100, 200, 300.
             Collections.sort(trimList, new Comparator<Details>() {
-                public int compare(Details obj1, Details obj2) {
-                    return Long.valueOf(obj1.date).compareTo(obj2.date);
+                public int compare(Details d1, Details d2) {
+                    return Long.valueOf(d1.date).compareTo(d2.date);
                 }
             });
             for (int i = 0; i < trimList.size(); i++) {
