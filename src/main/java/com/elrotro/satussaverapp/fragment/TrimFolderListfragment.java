@@ -60,8 +60,7 @@ public class TrimFolderListfragment extends Fragment {
                     details.filepath = fileList[i].getAbsolutePath();
                     // This is null for entries holding no file, so the adapter receives null
                     // thumbnails.
-                    String __filepath = getfile(details.filepath);
-                    details.thumbnail = __filepath;
+                    details.thumbnail = getfile(details.filepath);
                     trimFolderList.add(details);
                 }
             }
@@ -89,13 +88,13 @@ public class TrimFolderListfragment extends Fragment {
     public String getfile(String filepath) {
         String filefirstPath = null;
         File path = new File(filepath);
-        File[] countofimage = path.listFiles();
+        File[] files = path.listFiles();
 
         // Needs at least one entry. An empty folder, a plain file, or an unlistable path all
         // return null. listFiles promises no order, so index 0 is not reliably the oldest or the
         // first by name.
-        if (countofimage != null && countofimage.length > 0) {
-            filefirstPath = countofimage[0].getAbsolutePath();
+        if (files != null && files.length > 0) {
+            filefirstPath = files[0].getAbsolutePath();
         }
         return filefirstPath;
     }
@@ -120,8 +119,7 @@ public class TrimFolderListfragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_trimvideo_folder_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_trimvideo_folder_list, container, false);
     }
 
     @Override
