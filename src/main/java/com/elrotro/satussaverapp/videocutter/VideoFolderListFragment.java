@@ -129,12 +129,12 @@ public class VideoFolderListFragment extends Fragment {
             ArrayList<String> al_path = new ArrayList<>();
             ArrayList<model_Video> al_video = new ArrayList<>();
 
-            model_Video obj_model;
-            videoDetalis obj_imageDetails;
+            model_Video folder;
+            videoDetalis videoDetails;
             // Folder match state is carried over between rows
-            boolean boolean_folder = false;
+            boolean folderFound = false;
             // Index of the matching folder in al_video, kept as a string.
-            String newPath = "0";
+            String folderIndex = "0";
             int time;
 
             String[] projection = {
@@ -156,8 +156,8 @@ public class VideoFolderListFragment extends Fragment {
                     null,
                     sortOrder
             );
-            // idColumn holds the DATA column, the file path.
-            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            // pathColumn holds the DATA column, the file path.
+            int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
@@ -172,7 +172,7 @@ public class VideoFolderListFragment extends Fragment {
                     String videopath;
                     String videoName;
 
-                    videopath = cursor.getString(idColumn);
+                    videopath = cursor.getString(pathColumn);
                     videoName = cursor.getString(titleColumn);
                     al_path.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
 
@@ -188,11 +188,11 @@ public class VideoFolderListFragment extends Fragment {
                             // A null bucket name, as for a video in the storage root, matches only
                             // another null one.
                             if (Objects.equals(al_video.get(i).str_folder, cursor.getString(displayNameColumn))) {
-                                boolean_folder = true;
-                                newPath = i + "";
+                                folderFound = true;
+                                folderIndex = i + "";
                                 break;
                             } else {
-                                boolean_folder = false;
+                                folderFound = false;
                             }
                         }
 
@@ -201,52 +201,52 @@ public class VideoFolderListFragment extends Fragment {
                         // dot gives the whole path, which is not a video extension.
                         String newVideoExt = videopath.substring(Math.max(0, videopath.lastIndexOf(".")));
                         if (Utils.getvideoExt(newVideoExt)) {
-                            if (boolean_folder) {
+                            if (folderFound) {
 
                                 // The folder's current list is copied, the new video is appended,
                                 // and the copy replaces the folder's list.
                                 ArrayList<videoDetalis> al_path_sub = new ArrayList<>();
-                                obj_imageDetails = new videoDetalis();
-                                if (al_video.get(Integer.parseInt(newPath)).al_imagepath != null) {
-                                    al_path_sub.addAll(al_video.get(Integer.parseInt(newPath)).al_imagepath);
+                                videoDetails = new videoDetalis();
+                                if (al_video.get(Integer.parseInt(folderIndex)).al_imagepath != null) {
+                                    al_path_sub.addAll(al_video.get(Integer.parseInt(folderIndex)).al_imagepath);
                                 }
 
 
-                                obj_imageDetails.videopath = videopath;
-                                obj_imageDetails.videoName = videoName;
-                                obj_imageDetails.videoSize = Utils.getVideoSize(cursor.getLong(cursor.getColumnIndex(projection[3])));
-                                obj_imageDetails.videotime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                                videoDetails.videopath = videopath;
+                                videoDetails.videoName = videoName;
+                                videoDetails.videoSize = Utils.getVideoSize(cursor.getLong(cursor.getColumnIndex(projection[3])));
+                                videoDetails.videotime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                                 if (seconds <= maxTrimtime && seconds >= minTrimtime) {
-                                    al_path_sub.add(obj_imageDetails);
+                                    al_path_sub.add(videoDetails);
                                 }
 
-                                al_video.get(Integer.parseInt(newPath)).al_imagepath = al_path_sub;
+                                al_video.get(Integer.parseInt(folderIndex)).al_imagepath = al_path_sub;
                                 // Removing an empty folder shifts the indexes of all later folders
                                 // down by one.
-                                if (al_video.get(Integer.parseInt(newPath)).al_imagepath.size() == 0) {
-                                    al_video.remove(Integer.parseInt(newPath));
+                                if (al_video.get(Integer.parseInt(folderIndex)).al_imagepath.size() == 0) {
+                                    al_video.remove(Integer.parseInt(folderIndex));
                                 }
 
                             } else {
                                 ArrayList<videoDetalis> al_path_sub = new ArrayList<>();
-                                obj_imageDetails = new videoDetalis();
-                                obj_model = new model_Video();
-                                obj_model.str_folder = cursor.getString(displayNameColumn);
+                                videoDetails = new videoDetalis();
+                                folder = new model_Video();
+                                folder.str_folder = cursor.getString(displayNameColumn);
 
-                                obj_imageDetails.videopath = videopath;
-                                obj_imageDetails.videoName = videoName;
-                                obj_imageDetails.videoSize = Utils.getVideoSize(cursor.getLong(cursor.getColumnIndex(projection[3])));
-                                obj_imageDetails.videotime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                                videoDetails.videopath = videopath;
+                                videoDetails.videoName = videoName;
+                                videoDetails.videoSize = Utils.getVideoSize(cursor.getLong(cursor.getColumnIndex(projection[3])));
+                                videoDetails.videotime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                                 // Here the minimum is strict. A video of exactly minTrimtime
                                 // seconds is added only to a folder that already exists, and never
                                 // starts a new one.
                                 if (seconds <= maxTrimtime && seconds > minTrimtime) {
-                                    al_path_sub.add(obj_imageDetails);
+                                    al_path_sub.add(videoDetails);
 
                                 }
 
-                                obj_model.al_imagepath = al_path_sub;
-                                al_video.add(obj_model);
+                                folder.al_imagepath = al_path_sub;
+                                al_video.add(folder);
 
                                 if (al_video.get(al_video.size() - 1).al_imagepath.size() == 0) {
                                     al_video.remove(al_video.size() - 1);
