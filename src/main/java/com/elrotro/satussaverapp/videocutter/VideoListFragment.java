@@ -92,11 +92,11 @@ public class VideoListFragment extends Fragment {
 
         selectVideoListener = new VideoListAdapter.onSelectVideoListener() {
             @Override
-            public void onSelect(String path, String url, String time) {
+            public void onSelect(String pageFlag, String videoPath, String videoTime) {
 
-                // The url argument, not path, is stored as the video path that is sent on.
-                selectvideoPath = url;
-                selectvideoTime = time;
+                // The videoPath argument, not pageFlag, is stored as the path that is sent on.
+                selectvideoPath = videoPath;
+                selectvideoTime = videoTime;
                 if (AppConstantFieldKt.isNetworkConnected(context)) {
                     loadNextActivity();
                 } else {
