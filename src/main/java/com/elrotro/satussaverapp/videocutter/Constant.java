@@ -19,16 +19,16 @@ public class Constant {
 
     /**
      * Builds a path under external storage, in Pictures and then APP_ROOT_FOLDER, and creates it.
-     * The last part is the extension argument followed by a timestamp.
+     * The last part is the folder name argument followed by a timestamp.
      */
-    public static String getDestinationPath(Activity context, String destinationFileExtension) {
+    public static String getDestinationPath(Activity context, String folderName) {
         // Dashes keep colons and slashes out of the timestamp so it can be used in a file name.
         String myTimestamp = new SimpleDateFormat("dd-MM-yyyy hh-mm-ss").format(new Date());
         String destinationPath = Environment.getExternalStorageDirectory().toString();
         destinationPath += File.separator + Environment.DIRECTORY_PICTURES + File.separator + APP_ROOT_FOLDER;
-        destinationPath += File.separator + destinationFileExtension + myTimestamp;
+        destinationPath += File.separator + folderName + myTimestamp;
         File direct = new File(destinationPath);
-        // mkdirs creates every missing part, including the final extension-plus-timestamp part.
+        // mkdirs creates every missing part, including the final name-plus-timestamp part.
         if (!direct.exists()) {
             direct.mkdirs();
         }
