@@ -22,17 +22,17 @@ class CustomAdsAdapter(arrayList: ArrayList<MasterCustomAds>, context: Context,o
     var context: Context
     var onVideoClick: OnVideoClick
     var customArrayList: ArrayList<MasterCustomAds> = ArrayList()
-    var customAdsaa: MasterCustomAds? = null
+    var customAds: MasterCustomAds? = null
     override fun getItemCount(): Int {
         return customArrayList.size
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val arrayList: MasterCustomAds = customArrayList.get(position)
-        holder.title.setText(arrayList.add_title)
+        val ad: MasterCustomAds = customArrayList.get(position)
+        holder.title.setText(ad.add_title)
         holder.title.setSelected(true)
-        Glide.with(context).load(link + arrayList.icon).into(holder.icon)
-        val finalPath = arrayList.install
+        Glide.with(context).load(link + ad.icon).into(holder.icon)
+        val finalPath = ad.install
         holder.mainLay.setOnClickListener {
             onVideoClick.getVideoClick(
                 position, finalPath!!
@@ -53,10 +53,10 @@ class CustomAdsAdapter(arrayList: ArrayList<MasterCustomAds>, context: Context,o
         var mainLay: CardView
 
         init {
-            icon = itemView.findViewById<ImageView>(R.id.icon) as ImageView
-            title = itemView.findViewById<TextView>(R.id.title) as TextView
-            install = itemView.findViewById<Button>(R.id.install) as Button
-            mainLay = itemView.findViewById<CardView>(R.id.mainLay) as CardView
+            icon = itemView.findViewById<ImageView>(R.id.icon)
+            title = itemView.findViewById<TextView>(R.id.title)
+            install = itemView.findViewById<Button>(R.id.install)
+            mainLay = itemView.findViewById<CardView>(R.id.mainLay)
         }
     }
 
@@ -71,13 +71,13 @@ class CustomAdsAdapter(arrayList: ArrayList<MasterCustomAds>, context: Context,o
         if (size > 0) {
             var i = 0
             do {
-                val i2 = i + 1
+                val next = i + 1
                 if (mGetApkcust(this.context, arrayList.get(i))) {
-                    customAdsaa = arrayList.get(i)
-                    customArrayList.add(customAdsaa!!)
+                    customAds = arrayList.get(i)
+                    customArrayList.add(customAds!!)
                 }
-                if (i2 >= size) break
-                i = i2
+                if (next >= size) break
+                i = next
             } while (true)
         }
     }
