@@ -86,7 +86,7 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
      * A cached icon shows the ad at once. Otherwise the icon is downloaded first, but only when
      * the network is connected. With no network, no callback fires.
      */
-    fun builder(SCHEMAPROMOTION: MasterCustomAds) {
+    fun builder(ads: MasterCustomAds) {
         // Three fixed threads and a queue of 15. Both download callbacks shut the pool down so it
         // does not outlive the download.
         val threadPoolExecutor = ThreadPoolExecutor(
@@ -97,17 +97,17 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
         val storagePath = context.filesDir.toString()
         val myDir = File(storagePath, "app_custom")
         if (!myDir.exists()) myDir.mkdir()
-        val bannerImg = SCHEMAPROMOTION.icon
-        datasToDownload.add(bannerImg)
-        val imgFile = File(myDir, bannerImg.substring(bannerImg.lastIndexOf('/') + 1))
-        if (imgFile.exists()) setAdsData(SCHEMAPROMOTION) else {
+        val iconPath = ads.icon
+        datasToDownload.add(iconPath)
+        val imgFile = File(myDir, iconPath.substring(iconPath.lastIndexOf('/') + 1))
+        if (imgFile.exists()) setAdsData(ads) else {
             if (isNetworkConnected(context)) {
                 CustomAppAdsDataDownloading(
                     context, datasToDownload,
                     object : InAppAdvDataListener {
                         override fun onLoaded() {
                             threadPoolExecutor.shutdown()
-                            setAdsData(SCHEMAPROMOTION)
+                            setAdsData(ads)
                         }
 
                         override fun onFailedAssert() {
@@ -117,7 +117,7 @@ class BannerInAppAdv(context: Context) : FrameLayout(context) {
                         }
                     }
                 )
-                    .executeOnExecutor(threadPoolExecutor, *arrayOf<String>())
+                    .executeOnExecutor(threadPoolExecutor)
             }
         }
     }
