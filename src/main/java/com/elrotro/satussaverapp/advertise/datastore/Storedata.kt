@@ -5,7 +5,6 @@ import com.elrotro.satussaverapp.advertise.db.Version
 import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.Sort
-import java.lang.Integer
 
 /**
  * insertOrUpdate replaces any stored row with the same placment_nm, its primary key. Errors are
@@ -51,44 +50,44 @@ fun selectFromMstAppAds(realm: Realm, placementName: String): Version? {
     var mstAppAdsRealm: Version? = null
     // Only rows with enable equal to 1 match, and "placment_nm" must keep the model's spelling. If
     // several rows are enabled, findFirst picks one.
-    mstAppAdsRealm = realm?.where(Version::class.java)?.equalTo("placment_nm", placementName)?.and()?.equalTo("enable", Integer.parseInt("" + "1"))?.findFirst()
+    mstAppAdsRealm = realm?.where(Version::class.java)?.equalTo("placment_nm", placementName)?.and()?.equalTo("enable", 1)?.findFirst()
     return mstAppAdsRealm
 }
 
 // Returns the string "null" when no row is found or its data is null
 fun selectFromMstAppSettings(realm: Realm, id: String): String {
-    var str = "null"
+    var value = "null"
     try {
-        val masterAppSettings: MasterAppSettings? = realm?.where(MasterAppSettings::class.java)?.equalTo("id", "" + id)?.findFirst()
+        val masterAppSettings: MasterAppSettings? = realm?.where(MasterAppSettings::class.java)?.equalTo("id", id)?.findFirst()
         if (masterAppSettings != null) {
-            str = masterAppSettings?.data.toString()
+            value = masterAppSettings?.data.toString()
         }
     } catch (e: IllegalStateException) {
         e.printStackTrace()
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    return str
+    return value
 }
 
 fun selectFromMstAppSettingsRemote(realm: Realm, id: String): String {
-    var str = "null"
+    var value = "null"
     try {
-        val masterAppSettings: MasterAppSettingsRemotedata? = realm?.where(MasterAppSettingsRemotedata::class.java)?.equalTo("id", "" + id)?.findFirst()
+        val masterAppSettings: MasterAppSettingsRemotedata? = realm?.where(MasterAppSettingsRemotedata::class.java)?.equalTo("id", id)?.findFirst()
         if (masterAppSettings != null) {
-            str = masterAppSettings?.data.toString()
+            value = masterAppSettings?.data.toString()
         }
     } catch (e: IllegalStateException) {
         e.printStackTrace()
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    return str
+    return value
 }
 
 fun selectFromMstCustomAds1(realm: Realm): ArrayList<MasterCustomAds> {
     val result = ArrayList<MasterCustomAds>()
-    val results = realm?.where(MasterCustomAds::class.java)?.equalTo("enable", Integer.parseInt("" + "1"))?.findAll()
+    val results = realm?.where(MasterCustomAds::class.java)?.equalTo("enable", 1)?.findAll()
     if (results != null && results.size > 0)
         // copyFromRealm detaches the rows, so the list stays readable after this Realm closes.
         // With no enabled rows, the list comes back empty.
