@@ -53,25 +53,25 @@ class CustomAppAdsDataDownloading(val context: Context,
     private fun download(down :String):Boolean
     {
 
-        val u: URL
+        val url: URL
         var outPath = ""
 
 
         try {
-            u =  URL(  down);
+            url =  URL(  down);
 
-            val HPath = context.filesDir.toString()
-            val newDir = File(HPath,"app_custom")
+            val storagePath = context.filesDir.toString()
+            val newDir = File(storagePath,"app_custom")
             if (!newDir.exists())
                 newDir.mkdir()
 
             val pos = down.lastIndexOf('/')
             // The local name is the text after the last '/', so two URLs with the same last
             // segment share one file.
-            val lastv =  down.substring(pos +1)
+            val fileName =  down.substring(pos +1)
 
 
-            val downLoadFile =  File( newDir,lastv);
+            val downLoadFile =  File( newDir,fileName);
 
             // An existing file is accepted as complete, without checking its size.
             if (downLoadFile.exists())
@@ -79,12 +79,12 @@ class CustomAppAdsDataDownloading(val context: Context,
 
             outPath =  downLoadFile.absolutePath
 
-            val c =   u.openConnection() as HttpURLConnection
+            val c =   url.openConnection() as HttpURLConnection
             c.setRequestMethod("GET");
             c.connect();
 
             var ins: InputStream? = null
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 ins = c.getInputStream()
@@ -94,7 +94,7 @@ class CustomAppAdsDataDownloading(val context: Context,
             val contentLength = c.getContentLength()
 
 
-            val outJ = FileOutputStream( downLoadFile )
+            val output = FileOutputStream( downLoadFile )
 
             val b = ByteArray(64000)
             var count: Int = 0
@@ -103,11 +103,11 @@ class CustomAppAdsDataDownloading(val context: Context,
                     while (true) {
                         val read = ins.read(b)
                         if (read <= 0) break
-                        outJ.write(b, 0, read)
+                        output.write(b, 0, read)
                         count += read
                     }
             } finally {
-                outJ.close();
+                output.close();
                 c.disconnect()
             }
 
