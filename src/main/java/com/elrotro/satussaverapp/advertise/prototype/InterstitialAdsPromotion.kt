@@ -134,13 +134,13 @@ class InterstitialAdsPromotion {
             if(length > 0 ) {
                 var i = 0
                 do {
-                    val `object` = array.getJSONObject(i)
+                    val entry = array.getJSONObject(i)
                     // Multi entries are stored as given, without the file-name trimming applied to
                     // the primary icon and banner.
-                    banners.add(`object`.getString("banner"))
-                    icons.add(`object`.getString("icon"))
-                    if(!`object`.getString("design_page").equals(null)) {
-                        customAdsPage = `object`.getString("design_page")
+                    banners.add(entry.getString("banner"))
+                    icons.add(entry.getString("icon"))
+                    if(!entry.getString("design_page").equals(null)) {
+                        customAdsPage = entry.getString("design_page")
                     }
                     // Each entry overwrites designPage, so only the last entry's design_page
                     // decides the local page path.
@@ -170,7 +170,7 @@ class InterstitialAdsPromotion {
             }
         } else {
             if (context.isNetworkConnected()) {
-                CustomAppAdsHtmlPageDownloading(context, destFolder.absolutePath.toString(), object : InAppAdvHtmlListener {
+                CustomAppAdsHtmlPageDownloading(context, destFolder.absolutePath, object : InAppAdvHtmlListener {
                     override fun onPageDownloadFailed() {
                         executor.shutdown()
                         if (this@InterstitialAdsPromotion::adsListener.isInitialized) {
@@ -230,11 +230,11 @@ class InterstitialAdsPromotion {
     private fun mStoreAdsDataIntoArray (pos: Int, adsData: String) {
 
         try {
-            val ads = PromotionTagsValue()
-            ads.attr = tags[pos].attr
-            ads.id = tags[pos].id
-            ads.data = adsData
-            this.adsDataArray.add(pos, ads)
+            val tagValue = PromotionTagsValue()
+            tagValue.attr = tags[pos].attr
+            tagValue.id = tags[pos].id
+            tagValue.data = adsData
+            this.adsDataArray.add(pos, tagValue)
         }catch (e: Exception) {
 
         }
