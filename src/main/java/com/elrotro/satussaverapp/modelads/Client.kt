@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 fun getRestClient(baseUrl: String): Retrofit? {
     if (!baseUrl.contains("http")) return null
     // Adds the app secret header to every request
-    val logger = Interceptor { chain ->
+    val secretHeader = Interceptor { chain ->
         val req = chain.request()
         val builder = req.newBuilder()
         builder.header("app_secret", SECRET)
@@ -33,7 +33,7 @@ fun getRestClient(baseUrl: String): Retrofit? {
     return Retrofit.Builder()
         .addConverterFactory(GsonConverterFactory.create())
         .baseUrl(baseUrl)
-        .client(builder.addInterceptor(loggingInterceptor).addInterceptor(logger).build())
+        .client(builder.addInterceptor(loggingInterceptor).addInterceptor(secretHeader).build())
         .build()
 }
 
