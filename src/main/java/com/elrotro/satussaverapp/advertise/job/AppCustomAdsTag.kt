@@ -43,17 +43,17 @@ class AppCustomAdsTag : Job(Params(100).apply { requireNetwork();persist() }) {
 
                                     for (i in 0 until resItems.length()) {
                                         val resItemObject: JSONObject = resItems.getJSONObject(i)
-                                        val ad = MasterCustomTag()
+                                        val tag = MasterCustomTag()
 
-                                        ad.order = resItemObject.getInt("order")
-                                        ad.attr = resItemObject.getString("attr")
+                                        tag.order = resItemObject.getInt("order")
+                                        tag.attr = resItemObject.getString("attr")
                                         // The id field comes from the "ids" key. A missing key, or
                                         // a non-integer "order", throws and skips the remaining
                                         // rows.
-                                        ad.id = resItemObject.getString("ids")
+                                        tag.id = resItemObject.getString("ids")
 
 
-                                        insertDataInToTableMstCustomTag(realm, ad)
+                                        insertDataInToTableMstCustomTag(realm, tag)
                                     }
 
                                 }
