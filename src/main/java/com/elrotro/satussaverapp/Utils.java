@@ -26,13 +26,10 @@ public class Utils {
         String[] split = DocumentsContract.getDocumentId(uri).split(":");
         String volume = split[0];
         File[] externalMediaDirs;
-        String primary = PRIMARY_VOLUME_NAME;
-        String separator = "/";
-        String storagePrefix = "/storage/";
         String path = "";
         // For a non-primary volume above API 19, the second external media dir is cut at "Android"
         // to get the volume root. With only one such dir, "" is returned.
-        if (!primary.equalsIgnoreCase(volume)) {
+        if (!PRIMARY_VOLUME_NAME.equalsIgnoreCase(volume)) {
             if (Build.VERSION.SDK_INT > 19) {
                 externalMediaDirs = context.getExternalMediaDirs();
                 if (externalMediaDirs.length > 1) {
@@ -42,15 +39,11 @@ public class Utils {
                     path = path.substring(0, path.indexOf("Android")) + split[1];
                 }
             } else {
-                path = storagePrefix + volume + separator + split[1];
+                path = "/storage/" + volume + "/" + split[1];
             }
             return path;
         } else {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(Environment.getExternalStorageDirectory());
-            stringBuilder.append(separator);
-            stringBuilder.append(split[1]);
-            return stringBuilder.toString();
+            return Environment.getExternalStorageDirectory() + "/" + split[1];
         }
     }
 
@@ -61,15 +54,9 @@ public class Utils {
     public static String getVideoSize(long bytes) {
         long kilobytes = bytes / 1024;
         if (kilobytes < 1024) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(kilobytes);
-            stringBuilder.append(" Kb");
-            return stringBuilder.toString();
+            return kilobytes + " Kb";
         }
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(kilobytes / 1024);
-        stringBuilder2.append(" Mb");
-        return stringBuilder2.toString();
+        return kilobytes / 1024 + " Mb";
     }
 
     /**
@@ -91,24 +78,14 @@ public class Utils {
                     player.release();
                 }
             }
-            long seconds = (long) (duration / 1000);
+            long seconds = duration / 1000;
             long minutes = seconds / 60;
             seconds %= 60;
-            String format = "%02d";
-            String colon = ":";
             if (seconds < 10) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(String.format(format, new Object[]{Long.valueOf(minutes)}));
-                stringBuilder.append(colon);
-                stringBuilder.append(String.format(format, new Object[]{Long.valueOf(seconds)}));
-                return stringBuilder.toString();
+                return String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
             }
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(String.format(format, new Object[]{Long.valueOf(minutes)}));
-            stringBuilder2.append(colon);
-            stringBuilder2.append(String.format(format, new Object[]{Long.valueOf(seconds)}));
-            return stringBuilder2.toString();
-        } catch (Exception unused) {
+            return String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+        } catch (Exception e) {
             return durationText;
         }
     }
@@ -117,7 +94,7 @@ public class Utils {
      * Matches ".mp4" exactly and case-sensitively, so the caller must include the leading dot.
      */
     public static boolean getvideoExt(String extension) {
-        return new ArrayList(Arrays.asList(new String[]{".mp4"})).contains(extension);
+        return Arrays.asList(".mp4").contains(extension);
     }
 
     /**
@@ -130,8 +107,8 @@ public class Utils {
         int minutes = (totalMillis / 60000) % 60;
         int seconds = (totalMillis % 60000) / 1000;
         if (hours > 0) {
-            return String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
-        return String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+        return String.format("%02d:%02d", minutes, seconds);
     }
 }
