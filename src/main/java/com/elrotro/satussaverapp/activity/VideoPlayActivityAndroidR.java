@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,7 +68,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         super.onCreate(savedInstanceState);
         // 1024 is the platform FLAG_FULLSCREEN bit. It is passed as both value and mask, so only
         // that window flag changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_play_activity);
         activity = this;
         videoView = (VideoView) findViewById(R.id.videoview);
@@ -83,10 +84,9 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Videos");
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_preview_banner);
-        this.ad_preview_banner = linearLayout;
+        ad_preview_banner = findViewById(R.id.ad_preview_banner);
         // Banner ads go into the container from the layout before any video is set up.
-        loadingBannerAds(linearLayout, false, AppConstantFieldKt.adsBuilder(this, "Home_Banner"));
+        loadingBannerAds(ad_preview_banner, false, AppConstantFieldKt.adsBuilder(this, "Home_Banner"));
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -108,19 +108,19 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         this.ivShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 asyncShare1 = new AsyncShare1();
-                asyncShare1.execute(new String[0]);
+                asyncShare1.execute();
             }
         });
         this.ivRepost.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The stored list string is parsed straight into the stream URI and is not passed
                 // through FileProvider as the share path does.
-                Uri Path = Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index));
+                Uri videoUri = Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index));
                 Intent shareWhatsApp = new Intent("android.intent.action.SEND");
                 // With a package set, only that one app can receive the intent. If no activity can
                 // take it, the catch below shows a toast instead of crashing.
                 shareWhatsApp.setPackage("com.whatsapp");
-                shareWhatsApp.putExtra("android.intent.extra.STREAM", Path);
+                shareWhatsApp.putExtra("android.intent.extra.STREAM", videoUri);
                 shareWhatsApp.setType("video/*");
                 try {
                     VideoPlayActivityAndroidR.this.startActivity(shareWhatsApp);
@@ -163,8 +163,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         // 0.
         video_index = getIntent().getIntExtra("video", position1);
         mHandler = new Handler();
-        Handler handler2 = new Handler();
-        this.handler = handler2;
+        handler = new Handler();
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 videoView.pause();
@@ -203,9 +202,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
             public void onClick(View view) {
                 // The index wraps: with 5 videos, next from index 4 goes to 0.
                 if (video_index < MyAdaptervideofragmentAndroidR.videoList1.size() - 1) {
-                    int i = video_index + 1;
-                    video_index = i;
-                    playVideo(i);
+                    playVideo(++video_index);
                 } else {
                     video_index = 0;
                     playVideo(0);
@@ -218,9 +215,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         previous.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (video_index > 0) {
-                    int i = video_index - 1;
-                    video_index = i;
-                    playVideo(i);
+                    playVideo(--video_index);
                     return;
                 }
                 // From index 0, previous wraps to the last entry, so 5 videos gives 4. An empty
@@ -246,8 +241,7 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
     }
 
     private void setVideoProgress() {
-        int duration = videoView.getCurrentPosition();
-        this.curent_pos = duration;
+        this.curent_pos = videoView.getCurrentPosition();
         this.total_duration = videoView.getDuration();
         total.setText(Utils.timeConversion(this.total_duration));
         current.setText(Utils.timeConversion(this.curent_pos));
@@ -255,9 +249,8 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
         seekBar.setMax(this.total_duration);
         // The activity's handler carries one update loop at a time; the loop of the video prepared
         // before is removed first, and onDestroy removes the last.
-        final Handler handler2 = this.handler;
-        handler2.removeCallbacksAndMessages(null);
-        handler2.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     curent_pos = videoView.getCurrentPosition();
@@ -265,14 +258,14 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
                     seekBar.setProgress(curent_pos);
                     // The task reposts itself every 1000 ms. If getCurrentPosition throws
                     // IllegalStateException, the repost is skipped and the loop stops.
-                    handler2.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
         }, 1000);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -295,9 +288,8 @@ public class VideoPlayActivityAndroidR extends RootMainClass {
          public AsyncShare1() {
          }
 
-         public String doInBackground(String... strArr) {
-             String ss = MyConstantKt.savefile(VideoPlayActivityAndroidR.this, Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index)));
-             return ss;
+         public String doInBackground(String... params) {
+             return MyConstantKt.savefile(VideoPlayActivityAndroidR.this, Uri.parse(MyAdaptervideofragmentAndroidR.videoList1.get(video_index)));
          }
 
         public void onPostExecute(String url) {
