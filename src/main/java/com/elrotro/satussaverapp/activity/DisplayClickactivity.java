@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +26,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrotro.satussaverapp.Globle;
@@ -73,7 +73,7 @@ public class DisplayClickactivity extends RootMainClass {
         super.onCreate(savedInstanceState);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for this
         // window.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_clickactivity);
         activity = this;
         Toolbar toolbar = findViewById(R.id.toolBar);
@@ -97,7 +97,7 @@ public class DisplayClickactivity extends RootMainClass {
         // Falls back to the first page when "pos1" is absent.
         pos1 = intent.getIntExtra("pos1", 0);
         list1 = new ArrayList<>();
-        Type type = new com.google.gson.reflect.TypeToken<ArrayList<Details>>() {
+        Type type = new TypeToken<ArrayList<Details>>() {
         }.getType();
         // Gson returns null when the "image" extra is missing, and getCount would then throw
         // NullPointerException.
@@ -105,7 +105,7 @@ public class DisplayClickactivity extends RootMainClass {
         viewpager1 = findViewById(R.id.viewpager1);
         // The adapter stores the list, but getCount and instantiateItem read the outer list1
         // field. Reassigning list1 therefore changes what the pager shows.
-        Imageadpter1 imageadpter = DisplayClickactivity.this.new Imageadpter1(this, list1);
+        Imageadpter1 imageadpter = new Imageadpter1(this, list1);
         viewpager1.setAdapter(imageadpter);
         // Must follow setAdapter, because before that the pager has no pages to move to.
         viewpager1.setCurrentItem(pos1);
@@ -121,11 +121,11 @@ public class DisplayClickactivity extends RootMainClass {
                 Intent intent = new Intent("android.intent.action.SEND");
                 // filepath may be a bare path or a file: URI; getPath() yields the path in both
                 // cases. The authority must match a FileProvider declared as "<package>.provider".
-                Uri parse = Uri.parse(list1.get(viewpager1.getCurrentItem()).filepath);
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(DisplayClickactivity.this, activity.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
+                Uri imageUri = Uri.parse(list1.get(viewpager1.getCurrentItem()).filepath);
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(DisplayClickactivity.this, activity.getApplicationContext().getPackageName() + ".provider", new File(imageUri.getPath())));
                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. Without it the receiving app cannot
                 // open the content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 DisplayClickactivity.this.startActivity(Intent.createChooser(intent, "Share image using"));
             }
@@ -133,17 +133,17 @@ public class DisplayClickactivity extends RootMainClass {
         ivRepost.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                Uri parse = Uri.parse(list1.get(viewpager1.getCurrentItem()).filepath);
+                Uri imageUri = Uri.parse(list1.get(viewpager1.getCurrentItem()).filepath);
                 // Limits the share to a single package. The catch below handles startActivity
                 // finding no handler.
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(DisplayClickactivity.this, activity.getApplicationContext().getPackageName() + ".provider", new File(parse.getPath())));
-                intent.addFlags(1);
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(DisplayClickactivity.this, activity.getApplicationContext().getPackageName() + ".provider", new File(imageUri.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(DisplayClickactivity.this, "Whatsapp have not been installed.", 0).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(DisplayClickactivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -170,18 +170,12 @@ public class DisplayClickactivity extends RootMainClass {
                     }
                 }
                 if (alreadySaved) {
-                    Toast.makeText(DisplayClickactivity.this, " already Downloaded....", 0).show();
+                    Toast.makeText(DisplayClickactivity.this, " already Downloaded....", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(DisplayClickactivity.this, "Downloading....", 0).show();
-                StringBuilder sb = new StringBuilder();
-                sb.append(Environment.getExternalStorageDirectory().toString());
-                sb.append(File.separator);
-                sb.append(Environment.DIRECTORY_PICTURES);
-                sb.append(File.separator);
-                sb.append("WhatsAppStatus");
+                Toast.makeText(DisplayClickactivity.this, "Downloading....", Toast.LENGTH_SHORT).show();
                 // The folder is created on the first save.
-                File file = new File(sb.toString());
+                File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "WhatsAppStatus");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -223,7 +217,7 @@ public class DisplayClickactivity extends RootMainClass {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(DisplayClickactivity.this, "Download failed....", 0).show();
+                    Toast.makeText(DisplayClickactivity.this, "Download failed....", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Registers the copy with the media store so gallery apps list it. The completion
@@ -248,7 +242,7 @@ public class DisplayClickactivity extends RootMainClass {
         public Imageadpter1(Context context, ArrayList<Details> list) {
             this.context = context;
             this.list = list;
-            this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -269,7 +263,7 @@ public class DisplayClickactivity extends RootMainClass {
             // last instantiated page, not necessarily the visible one.
             imageView1 = inflate.findViewById(R.id.img77);
             imageView1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(list1.get(i).filepath).placeholder(new ColorDrawable(0))).error(new ColorDrawable(0))).into(imageView1);
+            Glide.with(context).load(list1.get(i).filepath).placeholder(new ColorDrawable(0)).error(new ColorDrawable(0)).into(imageView1);
             Objects.requireNonNull(viewGroup);
             viewGroup.addView(inflate);
             return inflate;
