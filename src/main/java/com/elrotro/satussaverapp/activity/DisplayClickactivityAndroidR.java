@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_clickactivity);
         activity = this;
         Toolbar toolbar = findViewById(R.id.toolBar);
@@ -79,7 +80,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
 
         ivShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new AsyncShare1().execute(new String[0]);
+                new AsyncShare1().execute();
             }
         });
         ivRepost.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +91,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
                 intent.setType("image/*");
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(DisplayClickactivityAndroidR.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -109,7 +110,7 @@ public class DisplayClickactivityAndroidR extends RootMainClass {
      * Saves the current image off the main thread, then shares the saved copy through a content URI.
      */
     public class AsyncShare1 extends AsyncTask<String, Integer, String> {
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             return MyConstantKt.savefile(DisplayClickactivityAndroidR.this, Uri.parse(MyAdapterphotofragmentAndroidR.imageList1.get(viewpager1.getCurrentItem())));
         }
 

@@ -3,6 +3,7 @@ package com.elrotro.satussaverapp.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -35,7 +36,7 @@ public class DisplaySavedata extends RootMainClass {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_savedata);
         activity = this;
         Toolbar toolbar = findViewById(R.id.toolBar);
