@@ -238,10 +238,10 @@ public class VideoPlayActivity extends RootMainClass {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(MyAdaptervideofragment.videoList.get(video_index).getFilepath());
+                Uri videoUri = Uri.parse(MyAdaptervideofragment.videoList.get(video_index).getFilepath());
                 Uri uri = FileProvider.getUriForFile(
                         VideoPlayActivity.this, activity.getApplicationContext().getPackageName() + ".provider",
-                        new File(screenshotUri.getPath()));
+                        new File(videoUri.getPath()));
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                 intent.setType("video/*");
@@ -253,14 +253,14 @@ public class VideoPlayActivity extends RootMainClass {
         ivRepost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri screenshotUri = Uri.parse(MyAdaptervideofragment.videoList.get(video_index).getFilepath());
+                Uri videoUri = Uri.parse(MyAdaptervideofragment.videoList.get(video_index).getFilepath());
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 // Restricted to the WhatsApp package. If no matching activity exists, the
                 // ActivityNotFoundException below shows a toast.
                 whatsAppIntent.setPackage("com.whatsapp");
                 whatsAppIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                         VideoPlayActivity.this, activity.getApplicationContext().getPackageName() + ".provider",
-                        new File(screenshotUri.getPath())));
+                        new File(videoUri.getPath())));
                 whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 whatsAppIntent.setType("video/*");
                 try {
@@ -274,19 +274,19 @@ public class VideoPlayActivity extends RootMainClass {
         ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean type = false;
+                boolean alreadySaved = false;
                 try {
                     // Matches by file name only, ignoring case, not by full path. A file with the
                     // same name from another folder counts as already saved.
                     for (int i = 0; i < Globle.savelist.size(); i++) {
                         if (new File(MyAdaptervideofragment.videoList.get(video_index).getFilepath()).getName().equalsIgnoreCase(new File(Globle.savelist.get(i).filepath).getName())) {
-                            type = true;
+                            alreadySaved = true;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (type) {
+                if (alreadySaved) {
                     Toast.makeText(VideoPlayActivity.this, " already Downloaded....", Toast.LENGTH_SHORT).show();
 
                 } else {
