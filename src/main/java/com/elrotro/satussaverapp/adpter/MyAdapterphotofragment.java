@@ -70,14 +70,13 @@ public class MyAdapterphotofragment extends RecyclerView.Adapter<MyAdapterphotof
         });
     }
 
-    public MyAdapterphotofragment.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyAdapterphotofragment.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photo_fragment_adpter, null);
         // This cast holds only while img11's parent in photo_fragment_adpter is a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.findViewById(R.id.img11).getLayoutParams();
-        int i2 = ((WhatsAppStatusActivity) context).height;
         // Integer division gives each cell a third of the activity's height field, for example
         // 1920 becomes 640.
-        params.height = i2 / 3;
+        params.height = ((WhatsAppStatusActivity) context).height / 3;
         view.findViewById(R.id.img11).setLayoutParams(params);
         MyAdapterphotofragment.ViewHolder holder = new MyAdapterphotofragment.ViewHolder(view);
         holder.imageView.setEnabled(true);
@@ -89,7 +88,7 @@ public class MyAdapterphotofragment extends RecyclerView.Adapter<MyAdapterphotof
 
         public ViewHolder( View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img11);
+            imageView = view.findViewById(R.id.img11);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }

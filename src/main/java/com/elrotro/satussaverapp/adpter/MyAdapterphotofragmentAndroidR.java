@@ -70,13 +70,12 @@ public class MyAdapterphotofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
         });
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photo_fragment_adpter, null);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.findViewById(R.id.img11).getLayoutParams();
-        int i2 = ((WhatsAppStatusActivity) context).height;
         // Integer division sets cell height to a third of the activity's height field, so 1920
         // gives 640.
-        params.height = i2 / 3;
+        params.height = ((WhatsAppStatusActivity) context).height / 3;
         view.findViewById(R.id.img11).setLayoutParams(params);
         ViewHolder holder = new ViewHolder(view);
         holder.imageView.setEnabled(true);
@@ -88,7 +87,7 @@ public class MyAdapterphotofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
 
         public ViewHolder( View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img11);
+            imageView = view.findViewById(R.id.img11);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }

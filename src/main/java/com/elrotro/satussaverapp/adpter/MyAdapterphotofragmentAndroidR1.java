@@ -74,10 +74,9 @@ public class MyAdapterphotofragmentAndroidR1 extends RecyclerView.Adapter<MyAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_fragment_adpter, null);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.findViewById(R.id.img11).getLayoutParams();
-        int i2 = ((WhatsAppStatusActivity) context).height;
         // The cell is a third of the activity's height field, rounded down, for example 1920 gives
         // 640.
-        params.height = i2 / 3;
+        params.height = ((WhatsAppStatusActivity) context).height / 3;
         view.findViewById(R.id.img11).setLayoutParams(params);
         ViewHolder holder = new ViewHolder(view);
         holder.imageView.setEnabled(true);
@@ -89,7 +88,7 @@ public class MyAdapterphotofragmentAndroidR1 extends RecyclerView.Adapter<MyAdap
 
         public ViewHolder( View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img11);
+            imageView = view.findViewById(R.id.img11);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }
