@@ -80,16 +80,16 @@ public class MyAdaptervideofragment extends RecyclerView.Adapter<MyAdaptervideof
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
         // The cast requires img2 to sit directly inside a FrameLayout in this layout.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.findViewById(R.id.img2).getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.img2).getLayoutParams();
         // Each cell is a third of the activity's stored height, e.g. 1920 gives 640. The context
         // must be a WhatsAppStatusActivity or the cast throws.
         layoutParams.height = ((WhatsAppStatusActivity) context).height / 3;
-        viewHolder.findViewById(R.id.img2).setLayoutParams(layoutParams);
-        ViewHolder viewHolder1 = new ViewHolder(viewHolder);
-        viewHolder1.imageView1.setEnabled(true);
-        return viewHolder1;
+        view.findViewById(R.id.img2).setLayoutParams(layoutParams);
+        ViewHolder holder = new ViewHolder(view);
+        holder.imageView1.setEnabled(true);
+        return holder;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

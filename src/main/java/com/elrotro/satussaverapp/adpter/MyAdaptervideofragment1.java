@@ -81,16 +81,16 @@ public class MyAdaptervideofragment1 extends RecyclerView.Adapter<MyAdaptervideo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
         // The cast holds only while img2's parent in video_fragment_adpter is a FrameLayout.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.findViewById(R.id.img2).getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.img2).getLayoutParams();
         // A third of the activity's height, e.g. 2400 gives 800 per cell. Integer division drops
         // the remainder.
         layoutParams.height = ((WhatsAppStatusActivity) context).height / 3;
-        viewHolder.findViewById(R.id.img2).setLayoutParams(layoutParams);
-        ViewHolder viewHolder1 = new ViewHolder(viewHolder);
-        viewHolder1.imageView1.setEnabled(true);
-        return viewHolder1;
+        view.findViewById(R.id.img2).setLayoutParams(layoutParams);
+        ViewHolder holder = new ViewHolder(view);
+        holder.imageView1.setEnabled(true);
+        return holder;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

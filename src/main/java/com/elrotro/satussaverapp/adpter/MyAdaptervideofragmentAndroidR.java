@@ -79,15 +79,15 @@ public class MyAdaptervideofragmentAndroidR extends RecyclerView.Adapter<MyAdapt
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.findViewById(R.id.img2).getLayoutParams();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_fragment_adpter, parent, false);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.img2).getLayoutParams();
         // Cell height is a third of the activity's height, e.g. 1800 gives 600. Needs a
         // WhatsAppStatusActivity context.
         layoutParams.height = ((WhatsAppStatusActivity) context).height / 3;
-        viewHolder.findViewById(R.id.img2).setLayoutParams(layoutParams);
-        ViewHolder viewHolder1 = new ViewHolder(viewHolder);
-        viewHolder1.imageView1.setEnabled(true);
-        return viewHolder1;
+        view.findViewById(R.id.img2).setLayoutParams(layoutParams);
+        ViewHolder holder = new ViewHolder(view);
+        holder.imageView1.setEnabled(true);
+        return holder;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
