@@ -66,8 +66,7 @@ public class Mysavedataadpter extends RecyclerView.Adapter<Mysavedataadpter.View
                         Intent intent = new Intent(context, DisplaySavedata.class);
                         // The full list goes over as JSON, not just the tapped item. The viewer
                         // uses "position" to pick the starting page.
-                        String savestr = gson.toJson(savelist);
-                        intent.putExtra("save", savestr);
+                        intent.putExtra("save", gson.toJson(savelist));
                         intent.putExtra("position", position);
                         context.startActivity(intent);
                     }
@@ -79,15 +78,15 @@ public class Mysavedataadpter extends RecyclerView.Adapter<Mysavedataadpter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.save_fragment_adpter, parent, false);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.findViewById(R.id.img).getLayoutParams();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.save_fragment_adpter, parent, false);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.img).getLayoutParams();
         // A third of the activity's height, e.g. 1920 gives 640. The context must be a
         // WhatsAppStatusActivity.
         layoutParams.height = ((WhatsAppStatusActivity) context).height / 3;
-        viewHolder.findViewById(R.id.img).setLayoutParams(layoutParams);
-        ViewHolder viewHolder1 = new ViewHolder(viewHolder);
-        viewHolder1.imageView.setEnabled(true);
-        return viewHolder1;
+        view.findViewById(R.id.img).setLayoutParams(layoutParams);
+        ViewHolder holder = new ViewHolder(view);
+        holder.imageView.setEnabled(true);
+        return holder;
     }
 
 

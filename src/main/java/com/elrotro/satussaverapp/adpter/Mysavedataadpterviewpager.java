@@ -84,11 +84,11 @@ public class Mysavedataadpterviewpager extends RecyclerView.Adapter<Mysavedataad
             public void onClick(View view) {
                 Intent shareintent = new Intent(Intent.ACTION_SEND);
                 // getPath drops any scheme, so the path works both with and without a file scheme.
-                Uri imge = Uri.parse(savelist.get(position).filepath);
+                Uri fileUri = Uri.parse(savelist.get(position).filepath);
                 // The authority is the package name plus ".provider" and must match the provider
                 // declared for the app. getUriForFile throws if the file lies outside the paths
                 // that provider exposes.
-                shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(imge.getPath())));
+                shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(fileUri.getPath())));
                 // Lets the receiving app read the content URI without any storage permission of
                 // its own.
                 shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -107,8 +107,8 @@ public class Mysavedataadpterviewpager extends RecyclerView.Adapter<Mysavedataad
             @Override
             public void onClick(View view) {
                 // Make sure the app's saved-status folder exists
-                String value = context.getExternalFilesDir(null).toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "WhatsAppStatus";
-                File file = new File(value);
+                String folderPath = context.getExternalFilesDir(null).toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "WhatsAppStatus";
+                File file = new File(folderPath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -138,8 +138,7 @@ public class Mysavedataadpterviewpager extends RecyclerView.Adapter<Mysavedataad
                             // Removing the last item closes the screen instead of leaving an empty
                             // pager. This requires the context to be DisplaySavedata.
                             if (savelist.size() <= 0) {
-                                DisplaySavedata displaySavedata = (DisplaySavedata) context;
-                                displaySavedata.finish();
+                                ((DisplaySavedata) context).finish();
                             } else {
                                 // A full refresh rebinds every page, so the listeners pick up
                                 // positions that have shifted after the removal.
@@ -167,9 +166,8 @@ public class Mysavedataadpterviewpager extends RecyclerView.Adapter<Mysavedataad
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.save_fragment_adpter_viewpager, parent, false);
-        ViewHolder viewHolder1 = new ViewHolder(viewHolder);
-        return viewHolder1;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.save_fragment_adpter_viewpager, parent, false);
+        return new ViewHolder(view);
     }
 
 
