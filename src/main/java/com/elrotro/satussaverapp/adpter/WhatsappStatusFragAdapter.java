@@ -35,11 +35,11 @@ public class WhatsappStatusFragAdapter extends FragmentPagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // Index 0 is photos, 1 is videos and 2 is saved. FragmentPagerAdapter calls this only when
         // no fragment exists yet for the index, so each call builds a new instance.
-        switch (i) {
+        switch (position) {
             case 0:
                 return new Photosfragment();
             case 1:
