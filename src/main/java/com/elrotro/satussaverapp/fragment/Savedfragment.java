@@ -52,10 +52,10 @@ public class Savedfragment extends Fragment {
      */
     public  void getsavedata1(){
         savelist=new ArrayList<>();
-        String imagepath= Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES+ File.separator + "WhatsAppStatus";
-        File folfile=new File(imagepath);
-        if (( folfile.isDirectory())){
-            File[] fileList = folfile.listFiles();
+        String folderPath= Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES+ File.separator + "WhatsAppStatus";
+        File folder=new File(folderPath);
+        if (( folder.isDirectory())){
+            File[] fileList = folder.listFiles();
             if (fileList != null) {
                 for (int i=0; i< fileList.length; i++) {
                     Details details = new Details();
@@ -86,10 +86,10 @@ public class Savedfragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_saved, container, false);
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycleviewsave);
+        recyclerView=view.findViewById(R.id.recycleviewsave);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        StaggeredGridLayoutManager m = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(m);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         getsavedata1();
         return view;
     }
