@@ -22,6 +22,8 @@ import android.util.Log
 import android.view.Display
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
@@ -123,9 +125,9 @@ class MainActivity : RootMainClass() {
     private fun RateUsDialog() {
         val dialog = Dialog(this)
         // Window features must be requested before setContentView.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog.window != null) {
-            dialog.window!!.setLayout(-1, -1)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         // Not cancelable, so only the two text buttons close it.
         dialog.setCancelable(false)
@@ -161,9 +163,9 @@ class MainActivity : RootMainClass() {
 
     private fun SuggestionDialog() {
         val dialog = Dialog(this)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog.window != null) {
-            dialog.window!!.setLayout(-1, -1)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.suggestion_dialog)
@@ -174,8 +176,7 @@ class MainActivity : RootMainClass() {
                 // ACTION_SENDTO with a mailto URI limits the chooser to email apps. With none
                 // installed, a toast is shown and the dialog still closes.
                 val intent = Intent(Intent.ACTION_SENDTO)
-                val uri = "mailto:" + "support@mail.example"
-                intent.data = Uri.parse(uri)
+                intent.data = Uri.parse("mailto:support@mail.example")
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback/Support")
                 startActivity(Intent.createChooser(intent, "Send feedback"))
             } catch (e: ActivityNotFoundException) {
