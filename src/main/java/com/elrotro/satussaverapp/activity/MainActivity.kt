@@ -66,7 +66,7 @@ import kotlin.jvm.JvmField
 
 @Suppress("DEPRECATION", "SENSELESS_COMPARISON", "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class MainActivity : RootMainClass() {
-    lateinit var editor1: SharedPreferences.Editor
+    lateinit var prefsEditor: SharedPreferences.Editor
     lateinit var prefs: SharedPreferences
     var getRating = 0f
     var videoPath: String? = null
@@ -89,7 +89,7 @@ class MainActivity : RootMainClass() {
     var cancelService: ImageView? = null
     var svControl: ScrollView? = null
     var myIntent: Intent? = null
-    var flag11 = 0
+    var trimFlag = 0
     var whatsapp: ConstraintLayout? = null
     var creation: ConstraintLayout? = null
     var myMainReceiver: MyMainReceiver? = null
@@ -151,8 +151,8 @@ class MainActivity : RootMainClass() {
                 SuggestionDialog()
                 dialog.dismiss()
             } else {
-                editor1.putFloat("aFloat", getRating)
-                editor1.commit()
+                prefsEditor.putFloat("aFloat", getRating)
+                prefsEditor.commit()
                 showRateApp()
                 dialog.dismiss()
             }
@@ -360,7 +360,7 @@ class MainActivity : RootMainClass() {
         @JvmField
         var notifyEstimateTime: Long = 0
         var totalVidCount: AppCompatTextView? = null
-        var trim_pro111: IndeterminateRoundCornerProgressBar? = null
+        var trimProgressBar: IndeterminateRoundCornerProgressBar? = null
         @JvmField
         var isRunning = false
         const val NOTIFICATION_ID = 1
@@ -388,7 +388,7 @@ class MainActivity : RootMainClass() {
         cancelService = findViewById(R.id.cancelService)
         privacy_policy = findViewById(R.id.privacy_policy)
         totalVidCount = findViewById(R.id.totalVidCount)
-        trim_pro111 = findViewById(R.id.trim_pro111)
+        trimProgressBar = findViewById(R.id.trim_pro111)
         ratbtn = findViewById(R.id.ratbtn)
         svControl = findViewById<ScrollView>(R.id.svControl)
 
@@ -499,7 +499,7 @@ class MainActivity : RootMainClass() {
         // is set by then.
         prefs =
             activity!!.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE)
-        editor1 = prefs.edit()
+        prefsEditor = prefs.edit()
         ratbtn?.setOnClickListener {
             it.isEnabled = false
             showAds(object : CloseAds {
@@ -511,12 +511,12 @@ class MainActivity : RootMainClass() {
             })
         }
 //  Get Data by Intent
-        flag11 = intent.getIntExtra("flag11", 0)
+        trimFlag = intent.getIntExtra("flag11", 0)
         // Only set when launched with trimming extras. videoTime must be a numeric string or the
         // conversions throw. Example: "90000" gives total_vid_time 90000, vTime 90 and
         // notifyEstimateTime 900.
-        if (flag11 == 1) {
-            flag11 = 0
+        if (trimFlag == 1) {
+            trimFlag = 0
             videoPath = intent.getStringExtra("videoPath")
             foldName = intent.getStringExtra("foldname")
             trimmerTime = intent.getIntExtra("trimmerTime", 0)
@@ -608,9 +608,7 @@ class MainActivity : RootMainClass() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "UPDATE_CNT" -> {
-                    val order = intent.getIntExtra("KEY_INT_FROM_SERVICE", 0)
-                    val timeduration = intent.getStringExtra("videoTime")
-                    val sendingProgress = (order)
+                    val sendingProgress = intent.getIntExtra("KEY_INT_FROM_SERVICE", 0)
                     val scs = intent.getIntExtra("scs", 0)
                     val mns = intent.getIntExtra("mns", 0)
                     // A zero minutes value shows seconds only. For example, mns 2 and scs 5 give
@@ -625,9 +623,9 @@ class MainActivity : RootMainClass() {
                     // Failures while building or posting the progress notification are caught and
                     // logged. The two branches below have no such guard.
                     try {
-                        val intent1 = Intent(activity, MainActivity::class.java)
+                        val mainIntent = Intent(activity, MainActivity::class.java)
                         val pendingNotificationIntent =
-                            PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            PendingIntent.getActivity(activity, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         notification = mNotificationHelper!!.getNotification(
                             activity!!.getString(R.string.uploading),
                             activity!!.getString(R.string.in_progress),
@@ -643,9 +641,9 @@ class MainActivity : RootMainClass() {
                     }
                 }
                 "com.elrotro.satussaverapp.ACTION_UPLOADED" -> {
-                    val intent4 = Intent(activity, MySaveTrimVideo::class.java)
+                    val creationsIntent = Intent(activity, MySaveTrimVideo::class.java)
                     val pendingIntent = PendingIntent.getActivity(
-                        activity, 0, intent4,
+                        activity, 0, creationsIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
@@ -664,11 +662,11 @@ class MainActivity : RootMainClass() {
 
                 }
                 ACTION_CLEAR_NOTIFICATION -> {
-                    val intent5 = Intent(activity, MainActivity::class.java)
-                    val pendingIntent1 = PendingIntent.getActivity(
+                    val mainIntent = Intent(activity, MainActivity::class.java)
+                    val pendingIntent = PendingIntent.getActivity(
                         activity,
                         0,
-                        intent5,
+                        mainIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
@@ -678,7 +676,7 @@ class MainActivity : RootMainClass() {
                     notification = mNotificationHelper!!.getNotification(
                         activity!!.getString(R.string.stop_spliting),
                         activity!!.getString(R.string.stop_spliting),
-                        pendingIntent1
+                        pendingIntent
                     )
                     mNotificationHelper!!.notify(NOTIFICATION_ID, notification)
                 }
