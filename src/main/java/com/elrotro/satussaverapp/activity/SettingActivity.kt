@@ -74,9 +74,9 @@ class SettingActivity : RootMainClass()  {
             })
         })
 
-        // Mode 0 is Context.MODE_PRIVATE. The same "PREFS_NAME" file holds the "aFloat" rating
+        // The same "PREFS_NAME" file holds the "aFloat" rating
         // that ratapp and showRateApp read.
-        prefs = activity!!.getSharedPreferences("PREFS_NAME", 0)
+        prefs = activity!!.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE)
         editor = prefs.edit()
 
 
@@ -91,10 +91,10 @@ class SettingActivity : RootMainClass()  {
         }
 
         findViewById<Switch>(R.id.switchbtn).setOnCheckedChangeListener { button, isNight ->
-            val isNightMode1 = if (isNight) "DARK" else "LIGHT"
+            val themePref = if (isNight) "DARK" else "LIGHT"
             // The choice is stored before applyTheme, because applyTheme receives the value read
             // back through isNightMode.
-            setNightMode(isNightMode1)
+            setNightMode(themePref)
 
             applyTheme(isNightMode())
 
@@ -124,8 +124,7 @@ class SettingActivity : RootMainClass()  {
     }
 
     private fun privacypolicyfun() {
-        var intent = Intent(this, PrivacyPolicyActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, PrivacyPolicyActivity::class.java))
     }
 
 
@@ -145,11 +144,11 @@ class SettingActivity : RootMainClass()  {
         val ratingBar: RatingBar = dialog.findViewById(R.id.ratingBar)
 
         ratingBar.setOnRatingBarChangeListener(object : RatingBar.OnRatingBarChangeListener {
-            override fun onRatingChanged(p0: RatingBar?, p1: Float, p2: Boolean) {
-                Toast.makeText(activity, "Rating changed, current rating " + p0?.getRating(), Toast.LENGTH_SHORT).show()
+            override fun onRatingChanged(bar: RatingBar?, rating: Float, fromUser: Boolean) {
+                Toast.makeText(activity, "Rating changed, current rating " + bar?.getRating(), Toast.LENGTH_SHORT).show()
                 // getRating lives on the activity, not the dialog, so reopening the dialog keeps
                 // the last rating. It throws if the listener ever gets a null bar.
-                getRating = p0?.getRating()!!
+                getRating = bar?.getRating()!!
             }
 
         })
