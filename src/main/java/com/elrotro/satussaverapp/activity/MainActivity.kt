@@ -68,7 +68,7 @@ import kotlin.jvm.JvmField
 class MainActivity : RootMainClass() {
     lateinit var prefsEditor: SharedPreferences.Editor
     lateinit var prefs: SharedPreferences
-    var getRating = 0f
+    var currentRating = 0f
     var videoPath: String? = null
     var foldName: String? = null
     var trimmerTime = 0
@@ -142,16 +142,16 @@ class MainActivity : RootMainClass() {
                 Toast.LENGTH_SHORT
             ).show()
             // Kept on the activity, so the last rating survives after the dialog is dismissed.
-            getRating = ratingBar.rating
+            currentRating = ratingBar.rating
         }
         tv_RateNow.setOnClickListener {
             // Any rating of 4.5 or below, including the starting 0f when no star was touched, goes
             // to the feedback dialog. Only a higher rating is saved and leads to the store review.
-            if (getRating <= 4.5) {
+            if (currentRating <= 4.5) {
                 SuggestionDialog()
                 dialog.dismiss()
             } else {
-                prefsEditor.putFloat("aFloat", getRating)
+                prefsEditor.putFloat("aFloat", currentRating)
                 prefsEditor.commit()
                 showRateApp()
                 dialog.dismiss()
@@ -268,7 +268,7 @@ class MainActivity : RootMainClass() {
     fun ratapp() {
         // The default is the current in-memory rating, so with nothing saved yet a session rating
         // of 5.0 also counts as already rated.
-        if (prefs.getFloat("aFloat", getRating) == 5.0f) {
+        if (prefs.getFloat("aFloat", currentRating) == 5.0f) {
             Toast.makeText(activity, "Already Rated", Toast.LENGTH_LONG).show()
         } else {
             RateUsDialog()
@@ -296,7 +296,7 @@ class MainActivity : RootMainClass() {
             } else {
                 // When reached from RateUsDialog, the stored value is the rating just saved, so a
                 // saved 5.0 shows the toast instead of reopening the dialog.
-                if (prefs.getFloat("aFloat", getRating) == 5.0f) {
+                if (prefs.getFloat("aFloat", currentRating) == 5.0f) {
                     Toast.makeText(activity, "Already Rated", Toast.LENGTH_LONG).show()
                 } else {
                     RateUsDialog()

@@ -35,7 +35,7 @@ class SettingActivity : RootMainClass()  {
     var activity: Activity? = null
     lateinit var prefs: SharedPreferences
     lateinit var editor: SharedPreferences.Editor
-    var getRating: Float = 0f
+    var currentRating: Float = 0f
 
     override fun onBackPressed() {
         finish()
@@ -113,8 +113,8 @@ class SettingActivity : RootMainClass()  {
     private fun ratapp() {
 
         // Only an exact stored 5f counts as already rated. With nothing stored, the default is the
-        // in-memory getRating, which starts at 0.
-        val value = prefs.getFloat("aFloat", getRating)
+        // in-memory currentRating, which starts at 0.
+        val value = prefs.getFloat("aFloat", currentRating)
         if (value == 5f) {
             Toast.makeText(activity,"Already Rated",Toast.LENGTH_LONG).show()
         }else{
@@ -146,9 +146,9 @@ class SettingActivity : RootMainClass()  {
         ratingBar.setOnRatingBarChangeListener(object : RatingBar.OnRatingBarChangeListener {
             override fun onRatingChanged(bar: RatingBar?, rating: Float, fromUser: Boolean) {
                 Toast.makeText(activity, "Rating changed, current rating " + bar?.getRating(), Toast.LENGTH_SHORT).show()
-                // getRating lives on the activity, not the dialog, so reopening the dialog keeps
+                // currentRating lives on the activity, not the dialog, so reopening the dialog keeps
                 // the last rating. It throws if the listener ever gets a null bar.
-                getRating = bar?.getRating()!!
+                currentRating = bar?.getRating()!!
             }
 
         })
@@ -157,12 +157,12 @@ class SettingActivity : RootMainClass()  {
         ratenow.setOnClickListener() {
 
             // Low ratings are routed to the feedback dialog instead of the store review
-            if (getRating <= 4.5) {
+            if (currentRating <= 4.5) {
                 SuggestionDialog()
                 dialog.dismiss()
             }else {
                 // commit() writes synchronously, so a later ratapp call sees the stored rating.
-                editor.putFloat("aFloat", getRating)
+                editor.putFloat("aFloat", currentRating)
                 editor.commit()
 
                 showRateApp()
@@ -193,7 +193,7 @@ class SettingActivity : RootMainClass()  {
             } else {
                 // When the review request fails, the same already-rated check as ratapp runs. Any
                 // stored value other than 5f reopens the rating dialog.
-                val value = prefs.getFloat("aFloat", getRating)
+                val value = prefs.getFloat("aFloat", currentRating)
                 if (value == 5f) {
                     Toast.makeText(activity,"Already Rated",Toast.LENGTH_LONG).show()
                 }else{
