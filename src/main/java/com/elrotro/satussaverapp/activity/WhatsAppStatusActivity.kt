@@ -3,6 +3,7 @@ package com.elrotro.satussaverapp.activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.content.UriPermission
 import android.net.Uri
@@ -10,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.storage.StorageManager
+import android.provider.DocumentsContract
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
@@ -197,7 +199,7 @@ class WhatsAppStatusActivity : RootMainClass() {
                 supportActionBar!!.title = "WhatsApp Status"
                 // Only API 30 reads through a folder picked with the Storage Access Framework;
                 // every other version scans the folder directly with File.
-                if (Build.VERSION.SDK_INT == 30) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                     getimageFromSdcardFoldPer()
                 } else {
                     getimageFromSdcard() }
@@ -205,7 +207,7 @@ class WhatsAppStatusActivity : RootMainClass() {
 
             "whatsappBusiness" -> {
                 supportActionBar!!.title = "WhatsApp Business Status"
-                if (Build.VERSION.SDK_INT == 30) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                     getimageFromSdcardFoldPer1()
                 } else {
                     getimageFromSdcard1() }
@@ -217,38 +219,38 @@ class WhatsAppStatusActivity : RootMainClass() {
     private fun getimageFromSdcardFoldPer() {
 
         // Copies the persisted grants into a list before they are searched.
-        val b: ArrayList<UriPermission?> = ArrayList<UriPermission?>(activity!!.contentResolver.persistedUriPermissions)
-        val sm = activity!!.getSystemService("storage") as StorageManager
-        val i: Intent
+        val persistedGrants: ArrayList<UriPermission?> = ArrayList<UriPermission?>(activity!!.contentResolver.persistedUriPermissions)
+        val sm = activity!!.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val pickerIntent: Intent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            i= sm.primaryStorageVolume.createOpenDocumentTreeIntent()
+            pickerIntent= sm.primaryStorageVolume.createOpenDocumentTreeIntent()
         } else {
             TODO("VERSION.SDK_INT < Q")
         }
         val folderToContentProviderPathSegment = "Android/media/com.whatsapp/WhatsApp/Media/.Statuses"
         // Start the folder picker at the Statuses folder
-        val scheme = "${i.getParcelableExtra<Uri?>("android.provider.extra.INITIAL_URI")}"
+        val startDirString = "${pickerIntent.getParcelableExtra<Uri?>(DocumentsContract.EXTRA_INITIAL_URI)}"
             .replace("/root/", "/document/") + "%3A" + folderToContentProviderPathSegment.replace("/", "%2F")
 
         // The picker's initial URI is a root URI; "/root/" becomes "/document/", then "%3A" and
         // the folder path with every "/" written as "%2F" are appended. For example "…/root/X"
         // becomes "…/document/X%3AAndroid%2Fmedia%2Fcom.whatsapp%2F…%2F.Statuses", so the picker
         // opens on the Statuses folder.
-        val startDir = Uri.parse(scheme)
+        val startDir = Uri.parse(startDirString)
 
-        i.putExtra("android.provider.extra.INITIAL_URI", startDir)
+        pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, startDir)
 
-        for (p in b) {
+        for (grant in persistedGrants) {
             // Persisted grants are tree URIs; "/tree/" is swapped for "/document/" so one can be
             // compared with startDir as a string.
-            val u = p!!.uri
+            val grantUri = grant!!.uri
 
             // Reuse an existing read/write grant for this folder
-            if (u.toString().replace("/tree/", "/document/") == startDir.toString() ) {
+            if (grantUri.toString().replace("/tree/", "/document/") == startDir.toString() ) {
                 // A grant is reused only if it allows both read and write; otherwise the
                 // permission dialog is shown.
-                if (p.isReadPermission && p.isWritePermission) {
-                    readSDK30(u)
+                if (grant.isReadPermission && grant.isWritePermission) {
+                    readSDK30(grantUri)
                     return
                 }
             }
@@ -260,8 +262,8 @@ class WhatsAppStatusActivity : RootMainClass() {
         // Cancel closes the dialog and finishes the activity.
         continuesbtn?.setOnClickListener(View.OnClickListener {
             perDialog?.cancel()
-            if (Build.VERSION.SDK_INT == 30) {
-                resultLauncher.launch(i)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                resultLauncher.launch(pickerIntent)
             }
         })
         cancelbtn?.setOnClickListener(View.OnClickListener {
@@ -282,11 +284,11 @@ class WhatsAppStatusActivity : RootMainClass() {
     fun listFiles(folder: DocumentFile): List<Uri> {
         val docUris: MutableList<Uri> = ArrayList()
         if (folder.isDirectory) {
-            for (d in folder.listFiles()) {
+            for (doc in folder.listFiles()) {
                 // Documents whose name is null are left out of the result.
-                val o = if (d.getName() != null) d.uri else null
-                if (o != null) {
-                    docUris.add(o)
+                val docUri = if (doc.getName() != null) doc.uri else null
+                if (docUri != null) {
+                    docUris.add(docUri)
                 }
             }
         }
@@ -297,34 +299,34 @@ class WhatsAppStatusActivity : RootMainClass() {
 
     private fun getimageFromSdcardFoldPer1() {
 
-        val b: ArrayList<UriPermission?> = ArrayList<UriPermission?>(activity!!.contentResolver.persistedUriPermissions)
-        val sm = activity!!.getSystemService("storage") as StorageManager
-        val i: Intent
+        val persistedGrants: ArrayList<UriPermission?> = ArrayList<UriPermission?>(activity!!.contentResolver.persistedUriPermissions)
+        val sm = activity!!.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val pickerIntent: Intent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            i= sm.primaryStorageVolume.createOpenDocumentTreeIntent()
+            pickerIntent= sm.primaryStorageVolume.createOpenDocumentTreeIntent()
         } else {
             TODO("VERSION.SDK_INT < Q")
         }
         val folderToContentProviderPathSegment = "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses"
         // Start the folder picker at the Statuses folder
-        val scheme = "${i.getParcelableExtra<Uri?>("android.provider.extra.INITIAL_URI")}"
+        val startDirString = "${pickerIntent.getParcelableExtra<Uri?>(DocumentsContract.EXTRA_INITIAL_URI)}"
             .replace("/root/", "/document/") + "%3A" + folderToContentProviderPathSegment.replace("/", "%2F")
 
-        val startDir = Uri.parse(scheme)
+        val startDir = Uri.parse(startDirString)
 
-        i.putExtra("android.provider.extra.INITIAL_URI", startDir)
+        pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, startDir)
 
-        for (p in b) {
+        for (grant in persistedGrants) {
             // Persisted grants are tree URIs, so "/tree/" is swapped for "/document/" to compare
             // them with startDir. "WhatsApp Business" contains a space that Uri.parse keeps as is,
             // so it is written as "%20" to match the encoded grant string.
-            val u = p!!.uri
+            val grantUri = grant!!.uri
 
             // Reuse an existing read/write grant for this folder
-            if (u.toString().replace("/tree/", "/document/")  == startDir.toString().replace(" ", "%20") ) {
-                if (p.isReadPermission && p.isWritePermission) {
+            if (grantUri.toString().replace("/tree/", "/document/")  == startDir.toString().replace(" ", "%20") ) {
+                if (grant.isReadPermission && grant.isWritePermission) {
 
-                    readSDK301(u)
+                    readSDK301(grantUri)
                     return
                 }
             }
@@ -334,8 +336,8 @@ class WhatsAppStatusActivity : RootMainClass() {
         cancelbtn = perDialog?.findViewById(R.id.cancelbtn)
         continuesbtn?.setOnClickListener(View.OnClickListener {
             perDialog?.cancel()
-            if (Build.VERSION.SDK_INT == 30) {
-                resultLauncher1.launch(i)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                resultLauncher1.launch(pickerIntent)
             }
         })
         cancelbtn?.setOnClickListener(View.OnClickListener {
@@ -390,11 +392,10 @@ class WhatsAppStatusActivity : RootMainClass() {
             }
         }
     }
-    private fun readSDK30(pickedDirUu: Uri) {
-        val pickedDirUri = pickedDirUu
+    private fun readSDK30(pickedDirUri: Uri) {
         val pickedDir = DocumentFile.fromTreeUri(activity!!, pickedDirUri)
-        val listFiles1 = listFiles(pickedDir!!)
-        for (uri in listFiles1) {
+        val fileUris = listFiles(pickedDir!!)
+        for (uri in fileUris) {
 
             // The real path is used only to check the file extension; the lists store the content
             // URI string, not the path.
@@ -411,20 +412,19 @@ class WhatsAppStatusActivity : RootMainClass() {
     fun listFiles1(folder: DocumentFile): List<Uri> {
         val docUris: MutableList<Uri> = ArrayList()
         if (folder.isDirectory) {
-            for (d in folder.listFiles()) {
-                val o = if (d.getName() != null) d.uri else null
-                if (o != null) {
-                    docUris.add(o)
+            for (doc in folder.listFiles()) {
+                val docUri = if (doc.getName() != null) doc.uri else null
+                if (docUri != null) {
+                    docUris.add(docUri)
                 }
             }
         }
         return docUris
     }
-    private fun readSDK301(pickedDirUu: Uri) {
-        val pickedDirUri = pickedDirUu
+    private fun readSDK301(pickedDirUri: Uri) {
         val pickedDir = DocumentFile.fromTreeUri(activity!!, pickedDirUri)
-        val listFiles1 = listFiles1(pickedDir!!)
-        for (uri in listFiles1) {
+        val fileUris = listFiles1(pickedDir!!)
+        for (uri in fileUris) {
             val realPath = Utils.getRealPathFromURI_API19(activity, uri)
             val mediaFile = File(realPath)
             val filePath = mediaFile.absolutePath
