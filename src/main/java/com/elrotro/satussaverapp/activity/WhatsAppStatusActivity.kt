@@ -102,7 +102,7 @@ class WhatsAppStatusActivity : RootMainClass() {
         }
     }
 
-    fun getimageFromSdcard1() {
+    fun getimageFromSdcardBusiness() {
         imageList = ArrayList()
         videoList = ArrayList()
 
@@ -208,9 +208,9 @@ class WhatsAppStatusActivity : RootMainClass() {
             "whatsappBusiness" -> {
                 supportActionBar!!.title = "WhatsApp Business Status"
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-                    getimageFromSdcardFoldPer1()
+                    getimageFromSdcardFoldPerBusiness()
                 } else {
-                    getimageFromSdcard1() }
+                    getimageFromSdcardBusiness() }
             }
         }
         // Runs right away, even while the permission dialog is still open.
@@ -273,7 +273,7 @@ class WhatsAppStatusActivity : RootMainClass() {
 
     }
     /**
-     * Filled by readSDK30 and readSDK301 with content URI strings, while the File-based scan fills
+     * Filled by readSDK30 and readSDK30Business with content URI strings, while the File-based scan fills
      * imageList and videoList instead. Both SAF readers append to these same lists.
      */
     val uriListimg: ArrayList<String> =
@@ -297,7 +297,7 @@ class WhatsAppStatusActivity : RootMainClass() {
 
 
 
-    private fun getimageFromSdcardFoldPer1() {
+    private fun getimageFromSdcardFoldPerBusiness() {
 
         val persistedGrants: ArrayList<UriPermission?> = ArrayList<UriPermission?>(activity!!.contentResolver.persistedUriPermissions)
         val sm = activity!!.getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -326,7 +326,7 @@ class WhatsAppStatusActivity : RootMainClass() {
             if (grantUri.toString().replace("/tree/", "/document/")  == startDir.toString().replace(" ", "%20") ) {
                 if (grant.isReadPermission && grant.isWritePermission) {
 
-                    readSDK301(grantUri)
+                    readSDK30Business(grantUri)
                     return
                 }
             }
@@ -337,7 +337,7 @@ class WhatsAppStatusActivity : RootMainClass() {
         continuesbtn?.setOnClickListener(View.OnClickListener {
             perDialog?.cancel()
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-                resultLauncher1.launch(pickerIntent)
+                resultLauncherBusiness.launch(pickerIntent)
             }
         })
         cancelbtn?.setOnClickListener(View.OnClickListener {
@@ -372,7 +372,7 @@ class WhatsAppStatusActivity : RootMainClass() {
             }
         }
     }
-    val resultLauncher1: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val resultLauncherBusiness: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? ->
         if (result!!.resultCode == RESULT_OK) {
@@ -388,7 +388,7 @@ class WhatsAppStatusActivity : RootMainClass() {
                         it,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     )
-                readSDK301(it)
+                readSDK30Business(it)
             }
         }
     }
@@ -409,7 +409,7 @@ class WhatsAppStatusActivity : RootMainClass() {
             }
         }
     }
-    fun listFiles1(folder: DocumentFile): List<Uri> {
+    fun listFilesBusiness(folder: DocumentFile): List<Uri> {
         val docUris: MutableList<Uri> = ArrayList()
         if (folder.isDirectory) {
             for (doc in folder.listFiles()) {
@@ -421,9 +421,9 @@ class WhatsAppStatusActivity : RootMainClass() {
         }
         return docUris
     }
-    private fun readSDK301(pickedDirUri: Uri) {
+    private fun readSDK30Business(pickedDirUri: Uri) {
         val pickedDir = DocumentFile.fromTreeUri(activity!!, pickedDirUri)
-        val fileUris = listFiles1(pickedDir!!)
+        val fileUris = listFilesBusiness(pickedDir!!)
         for (uri in fileUris) {
             val realPath = Utils.getRealPathFromURI_API19(activity, uri)
             val mediaFile = File(realPath)
