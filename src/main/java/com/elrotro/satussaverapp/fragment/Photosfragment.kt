@@ -29,8 +29,7 @@ class Photosfragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_photos, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_photos, container, false)
     }
 
     /**

@@ -41,21 +41,21 @@ class Videosfragment : Fragment() {
         super.onResume()
         // Equality, not a range: only API 30 reads uriListvid; all other versions read videoList.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-            val myAdapterphotofragment = MyAdaptervideofragmentAndroidR(
+            val videoAdapter = MyAdaptervideofragmentAndroidR(
                 (activity as WhatsAppStatusActivity?)?.uriListvid,
                 context,
                 activity as WhatsAppStatusActivity?
             )
             // Safe to force here because onViewCreated, which assigns recyclerView1, runs before
             // onResume.
-            recyclerView1!!.adapter = myAdapterphotofragment
+            recyclerView1!!.adapter = videoAdapter
         } else {
-            val myAdapterphotofragment = MyAdaptervideofragment(
+            val videoAdapter = MyAdaptervideofragment(
                 (activity as WhatsAppStatusActivity?)?.videoList,
                 context,
                 activity as WhatsAppStatusActivity?
             )
-            recyclerView1!!.adapter = myAdapterphotofragment
+            recyclerView1!!.adapter = videoAdapter
         }
     }
 
@@ -68,19 +68,19 @@ class Videosfragment : Fragment() {
         recyclerView1?.layoutManager = layoutManager
         // Initial fill before the first onResume, using the same version rule.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
-            val myAdapterphotofragment = MyAdaptervideofragmentAndroidR(
+            val videoAdapter = MyAdaptervideofragmentAndroidR(
                 (activity as WhatsAppStatusActivity?)?.uriListvid,
                 context,
                 activity as WhatsAppStatusActivity?
             )
-            recyclerView1!!.adapter = myAdapterphotofragment
+            recyclerView1!!.adapter = videoAdapter
         } else {
-            val myAdapterphotofragment = MyAdaptervideofragment(
+            val videoAdapter = MyAdaptervideofragment(
                 (activity as WhatsAppStatusActivity?)?.videoList,
                 context,
                 activity as WhatsAppStatusActivity?
             )
-            recyclerView1!!.adapter = myAdapterphotofragment
+            recyclerView1!!.adapter = videoAdapter
         }
     }
 }
