@@ -9,11 +9,11 @@ import android.content.SharedPreferences
  class PrefUtils(var context: Context) {
 
     private fun getSharedPreferences(preference: String ="com.elrotro.satussaverapp") : SharedPreferences{
-         return context?.getSharedPreferences(preference, Context.MODE_PRIVATE)!!
+         return context.getSharedPreferences(preference, Context.MODE_PRIVATE)
      }
 
-    fun getString(key: String, s: String? = null) : String? {
-        return getSharedPreferences(FILE_PREF).getString(key,s)
+    fun getString(key: String, defValue: String? = null) : String? {
+        return getSharedPreferences(FILE_PREF).getString(key,defValue)
     }
 
     /**
