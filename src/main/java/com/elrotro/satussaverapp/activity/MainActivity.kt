@@ -22,6 +22,8 @@ import android.util.Log
 import android.view.Display
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
@@ -64,9 +66,9 @@ import kotlin.jvm.JvmField
 
 @Suppress("DEPRECATION", "SENSELESS_COMPARISON", "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class MainActivity : RootMainClass() {
-    lateinit var editor1: SharedPreferences.Editor
+    lateinit var prefsEditor: SharedPreferences.Editor
     lateinit var prefs: SharedPreferences
-    var getRating = 0f
+    var currentRating = 0f
     var videoPath: String? = null
     var foldName: String? = null
     var trimmerTime = 0
@@ -87,7 +89,7 @@ class MainActivity : RootMainClass() {
     var cancelService: ImageView? = null
     var svControl: ScrollView? = null
     var myIntent: Intent? = null
-    var flag11 = 0
+    var trimFlag = 0
     var whatsapp: ConstraintLayout? = null
     var creation: ConstraintLayout? = null
     var myMainReceiver: MyMainReceiver? = null
@@ -123,9 +125,9 @@ class MainActivity : RootMainClass() {
     private fun RateUsDialog() {
         val dialog = Dialog(this)
         // Window features must be requested before setContentView.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog.window != null) {
-            dialog.window!!.setLayout(-1, -1)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         // Not cancelable, so only the two text buttons close it.
         dialog.setCancelable(false)
@@ -140,17 +142,17 @@ class MainActivity : RootMainClass() {
                 Toast.LENGTH_SHORT
             ).show()
             // Kept on the activity, so the last rating survives after the dialog is dismissed.
-            getRating = ratingBar.rating
+            currentRating = ratingBar.rating
         }
         tv_RateNow.setOnClickListener {
             // Any rating of 4.5 or below, including the starting 0f when no star was touched, goes
             // to the feedback dialog. Only a higher rating is saved and leads to the store review.
-            if (getRating <= 4.5) {
+            if (currentRating <= 4.5) {
                 SuggestionDialog()
                 dialog.dismiss()
             } else {
-                editor1.putFloat("aFloat", getRating)
-                editor1.commit()
+                prefsEditor.putFloat("aFloat", currentRating)
+                prefsEditor.commit()
                 showRateApp()
                 dialog.dismiss()
             }
@@ -161,9 +163,9 @@ class MainActivity : RootMainClass() {
 
     private fun SuggestionDialog() {
         val dialog = Dialog(this)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (dialog.window != null) {
-            dialog.window!!.setLayout(-1, -1)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.suggestion_dialog)
@@ -174,8 +176,7 @@ class MainActivity : RootMainClass() {
                 // ACTION_SENDTO with a mailto URI limits the chooser to email apps. With none
                 // installed, a toast is shown and the dialog still closes.
                 val intent = Intent(Intent.ACTION_SENDTO)
-                val uri = "mailto:" + "support@mail.example"
-                intent.data = Uri.parse(uri)
+                intent.data = Uri.parse("mailto:support@mail.example")
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback/Support")
                 startActivity(Intent.createChooser(intent, "Send feedback"))
             } catch (e: ActivityNotFoundException) {
@@ -267,7 +268,7 @@ class MainActivity : RootMainClass() {
     fun ratapp() {
         // The default is the current in-memory rating, so with nothing saved yet a session rating
         // of 5.0 also counts as already rated.
-        if (prefs.getFloat("aFloat", getRating) == 5.0f) {
+        if (prefs.getFloat("aFloat", currentRating) == 5.0f) {
             Toast.makeText(activity, "Already Rated", Toast.LENGTH_LONG).show()
         } else {
             RateUsDialog()
@@ -295,7 +296,7 @@ class MainActivity : RootMainClass() {
             } else {
                 // When reached from RateUsDialog, the stored value is the rating just saved, so a
                 // saved 5.0 shows the toast instead of reopening the dialog.
-                if (prefs.getFloat("aFloat", getRating) == 5.0f) {
+                if (prefs.getFloat("aFloat", currentRating) == 5.0f) {
                     Toast.makeText(activity, "Already Rated", Toast.LENGTH_LONG).show()
                 } else {
                     RateUsDialog()
@@ -359,7 +360,7 @@ class MainActivity : RootMainClass() {
         @JvmField
         var notifyEstimateTime: Long = 0
         var totalVidCount: AppCompatTextView? = null
-        var trim_pro111: IndeterminateRoundCornerProgressBar? = null
+        var trimProgressBar: IndeterminateRoundCornerProgressBar? = null
         @JvmField
         var isRunning = false
         const val NOTIFICATION_ID = 1
@@ -387,7 +388,7 @@ class MainActivity : RootMainClass() {
         cancelService = findViewById(R.id.cancelService)
         privacy_policy = findViewById(R.id.privacy_policy)
         totalVidCount = findViewById(R.id.totalVidCount)
-        trim_pro111 = findViewById(R.id.trim_pro111)
+        trimProgressBar = findViewById(R.id.trim_pro111)
         ratbtn = findViewById(R.id.ratbtn)
         svControl = findViewById<ScrollView>(R.id.svControl)
 
@@ -498,7 +499,7 @@ class MainActivity : RootMainClass() {
         // is set by then.
         prefs =
             activity!!.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE)
-        editor1 = prefs.edit()
+        prefsEditor = prefs.edit()
         ratbtn?.setOnClickListener {
             it.isEnabled = false
             showAds(object : CloseAds {
@@ -510,12 +511,12 @@ class MainActivity : RootMainClass() {
             })
         }
 //  Get Data by Intent
-        flag11 = intent.getIntExtra("flag11", 0)
+        trimFlag = intent.getIntExtra("flag11", 0)
         // Only set when launched with trimming extras. videoTime must be a numeric string or the
         // conversions throw. Example: "90000" gives total_vid_time 90000, vTime 90 and
         // notifyEstimateTime 900.
-        if (flag11 == 1) {
-            flag11 = 0
+        if (trimFlag == 1) {
+            trimFlag = 0
             videoPath = intent.getStringExtra("videoPath")
             foldName = intent.getStringExtra("foldname")
             trimmerTime = intent.getIntExtra("trimmerTime", 0)
@@ -607,9 +608,7 @@ class MainActivity : RootMainClass() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "UPDATE_CNT" -> {
-                    val order = intent.getIntExtra("KEY_INT_FROM_SERVICE", 0)
-                    val timeduration = intent.getStringExtra("videoTime")
-                    val sendingProgress = (order)
+                    val sendingProgress = intent.getIntExtra("KEY_INT_FROM_SERVICE", 0)
                     val scs = intent.getIntExtra("scs", 0)
                     val mns = intent.getIntExtra("mns", 0)
                     // A zero minutes value shows seconds only. For example, mns 2 and scs 5 give
@@ -624,9 +623,9 @@ class MainActivity : RootMainClass() {
                     // Failures while building or posting the progress notification are caught and
                     // logged. The two branches below have no such guard.
                     try {
-                        val intent1 = Intent(activity, MainActivity::class.java)
+                        val mainIntent = Intent(activity, MainActivity::class.java)
                         val pendingNotificationIntent =
-                            PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            PendingIntent.getActivity(activity, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         notification = mNotificationHelper!!.getNotification(
                             activity!!.getString(R.string.uploading),
                             activity!!.getString(R.string.in_progress),
@@ -642,9 +641,9 @@ class MainActivity : RootMainClass() {
                     }
                 }
                 "com.elrotro.satussaverapp.ACTION_UPLOADED" -> {
-                    val intent4 = Intent(activity, MySaveTrimVideo::class.java)
+                    val creationsIntent = Intent(activity, MySaveTrimVideo::class.java)
                     val pendingIntent = PendingIntent.getActivity(
-                        activity, 0, intent4,
+                        activity, 0, creationsIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
@@ -663,11 +662,11 @@ class MainActivity : RootMainClass() {
 
                 }
                 ACTION_CLEAR_NOTIFICATION -> {
-                    val intent5 = Intent(activity, MainActivity::class.java)
-                    val pendingIntent1 = PendingIntent.getActivity(
+                    val mainIntent = Intent(activity, MainActivity::class.java)
+                    val pendingIntent = PendingIntent.getActivity(
                         activity,
                         0,
-                        intent5,
+                        mainIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     trimmer!!.visibility = View.VISIBLE
@@ -677,7 +676,7 @@ class MainActivity : RootMainClass() {
                     notification = mNotificationHelper!!.getNotification(
                         activity!!.getString(R.string.stop_spliting),
                         activity!!.getString(R.string.stop_spliting),
-                        pendingIntent1
+                        pendingIntent
                     )
                     mNotificationHelper!!.notify(NOTIFICATION_ID, notification)
                 }
