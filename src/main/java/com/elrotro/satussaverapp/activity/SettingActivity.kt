@@ -64,8 +64,8 @@ class SettingActivity : RootMainClass()  {
                     finish()
                     loadingAds(
                         adsBuilder(
-                            mainclass = this@SettingActivity,
-                            AdType = "Full_Screen",
+                            context = this@SettingActivity,
+                            name = "Full_Screen",
                         ),
                         "Full_Screen"
                     )

@@ -345,7 +345,7 @@ fun Context.adsBuilder(name: String): ArrayList<String> {
         return setNoDataFound()
     }
 }
-@JvmName("adsBuilderPlain") fun adsBuilder(mainclass: Context, AdType: String) = mainclass.adsBuilder(AdType)
+@JvmName("adsBuilderPlain") fun adsBuilder(context: Context, name: String) = context.adsBuilder(name)
 /**
  * Waterfall step after an ad fails to load. When isStore is true it records the given ad as
  * failed, then returns the first enable-0 network not yet recorded as failed for this placement.
