@@ -30,7 +30,7 @@ public class Utils {
         // For a non-primary volume above API 19, the second external media dir is cut at "Android"
         // to get the volume root. With only one such dir, "" is returned.
         if (!PRIMARY_VOLUME_NAME.equalsIgnoreCase(volume)) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 externalMediaDirs = context.getExternalMediaDirs();
                 if (externalMediaDirs.length > 1) {
                     path = externalMediaDirs[1].getAbsolutePath();

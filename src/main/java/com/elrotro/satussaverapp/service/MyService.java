@@ -356,7 +356,7 @@ public class MyService extends Service
             double vidsize = videoPositions.size();
             int timetotal = (int) (vidsize * 2);
             timeDiff = timeDiff * timetotal;
-            value = Long.parseLong(String.valueOf(timeDiff));
+            value = timeDiff;
             dur = (int) value;
             hrs = dur / 3600000;
             // Taken mod 60000 rather than 60, so mns holds total minutes with hours included. hrs
